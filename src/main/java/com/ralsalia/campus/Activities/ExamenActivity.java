@@ -627,15 +627,15 @@ public class ExamenActivity extends AppCompatActivity {
                         String lb = examen.get(index).lacturaB;
                         // A reading text on either side turns this question into a block of
                         // reading sub-questions.
-                        if(la != "" || lb != ""){
+                        if(!"".equals(la) || !"".equals(lb)){
                             lecturaActive = true;
                             lecturasView.setVisibility(View.VISIBLE);
                         }
-                        if(la != ""){
+                        if(!"".equals(la)){
                             lecturaA = la;
                             lecturaaBtn.setVisibility(View.VISIBLE);
                         }
-                        if(lb != ""){
+                        if(!"".equals(lb)){
                             lecturaB = lb;
                             lecturabBtn.setVisibility(View.VISIBLE);
                         }
@@ -903,17 +903,17 @@ public class ExamenActivity extends AppCompatActivity {
 
                 String la = examenItem.lacturaA;
                 String lb = examenItem.lacturaB;
-                if(la != "" || lb != ""){
+                if(!"".equals(la) || !"".equals(lb)){
                     lecturaActive = true;
                     // A new reading block always starts from its first sub-question.
                     lecturaIndex = 0;
                     lecturasView.setVisibility(View.VISIBLE);
                 }
-                if(la != ""){
+                if(!"".equals(la)){
                     lecturaA = la;
                     lecturaaBtn.setVisibility(View.VISIBLE);
                 }
-                if(lb != ""){
+                if(!"".equals(lb)){
                     lecturaB = lb;
                     lecturabBtn.setVisibility(View.VISIBLE);
                 }

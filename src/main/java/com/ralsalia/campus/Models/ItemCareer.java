@@ -5,10 +5,12 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Career result. Parcelable so lists of it can be passed through intents.
  */
-public class ItemCareer implements Parcelable {
+public class ItemCareer implements Parcelable, Serializable {
 
     @SerializedName("id")
     protected long id;

@@ -1,0 +1,54 @@
+package com.ralsalia.campus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendStandIn;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared test helpers: the backend stand-in and waiting for Retrofit answers on the main looper. */
+public final class TestSupport {
+
+    private TestSupport() {}
+
+    /**
+     * Makes the sandbox look like a phone with the app installed: the package has a signing
+     * certificate (HomeActivity logs its hash) and, with no Google Play services, the advertising
+     * id service the Facebook SDK asks for cannot be bound.
+     */
+    public static void prepareDevice() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.ralsalia.campus").signatures =
+                new Signature[] {new Signature("0123456789abcdef")};
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    public static BackendStandIn backend() {
+        return BackendStandIn.start(BackendStandIn.defaultDataDir());
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
