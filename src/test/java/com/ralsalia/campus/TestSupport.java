@@ -2,6 +2,10 @@ package com.ralsalia.campus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.pm.Signature;
 import android.os.Looper;
 
@@ -9,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendStandIn;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** Shared test helpers: the backend stand-in and waiting for Retrofit answers on the main looper. */
@@ -27,6 +32,16 @@ public final class TestSupport {
                 new Signature[] {new Signature("0123456789abcdef")};
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    /** The running task as the system reports it: its top activity and how many it holds. */
+    public static void currentTask(Class<? extends Activity> top, int numActivities) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, top);
+        task.numActivities = numActivities;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     public static BackendStandIn backend() {
