@@ -55,12 +55,16 @@ public class BackendStandIn {
             "/GetResults.php", "/GetCareers.php", "/GetPrepas.php", "/guia_estudios.pdf");
     private static final String[] CAREER_FIELDS = {"personalidad", "inteligencias", "ambiente"};
 
+    // The data dir and whether the port is bound are kept JVM-wide, because each Robolectric
+    // sandbox loads its own copy of this class.
+    private static final String DATA_DIR_PROPERTY = "backend.standin.dataDir";
+    private static final String BOUND_PROPERTY = "backend.standin.bound";
+
     private static BackendStandIn running;
 
-    private final HttpServer server;
+    private final HttpServer server; // null when another copy of this class in this JVM serves
     private final ExecutorService executor;
     private final Path resultsFile = Paths.get("target", "posted_results.jsonl").toAbsolutePath();
-    private volatile Path dataDir;
 
     /** An HTTP answer: status, content type and body. */
     private record Reply(int status, String type, byte[] body) {
@@ -72,8 +76,12 @@ public class BackendStandIn {
         }
     }
 
-    private BackendStandIn(Path dataDir) throws IOException {
-        this.dataDir = dataDir;
+    private BackendStandIn(boolean bind) throws IOException {
+        if (!bind) {
+            server = null;
+            executor = null;
+            return;
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stand-in");
@@ -85,18 +93,22 @@ public class BackendStandIn {
         server.start();
     }
 
-    /** Binds 127.0.0.1:PORT on the first call; later calls only switch the data dir. */
+    /** Binds 127.0.0.1:PORT on the first call in this JVM; later calls only switch the data dir. */
     public static synchronized BackendStandIn start(Path dataDir) {
+        System.setProperty(DATA_DIR_PROPERTY, dataDir.toAbsolutePath().toString());
         if (running == null) {
             try {
-                running = new BackendStandIn(dataDir);
+                running = new BackendStandIn(!Boolean.getBoolean(BOUND_PROPERTY));
             } catch (IOException e) {
                 throw new IllegalStateException("cannot bind 127.0.0.1:" + PORT, e);
             }
-        } else {
-            running.dataDir = dataDir;
+            System.setProperty(BOUND_PROPERTY, "true");
         }
         return running;
+    }
+
+    private static Path dataDir() {
+        return Paths.get(System.getProperty(DATA_DIR_PROPERTY));
     }
 
     /** stubs/backend/data, looked for in the working directory and then in its parents. */
@@ -117,8 +129,11 @@ public class BackendStandIn {
         synchronized (BackendStandIn.class) {
             if (running == this) running = null;
         }
-        server.stop(0);
-        executor.shutdownNow();
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            System.clearProperty(BOUND_PROPERTY);
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -164,9 +179,9 @@ public class BackendStandIn {
             case "/GetResults.php": return getResults(q);
             case "/GetCareers.php": return getCareers(q);
             case "/GetPrepas.php": return Reply.json(200, readJson("prepas.json"));
-            case "/guia_estudios.pdf": return file(dataDir.resolve("guia_estudios.pdf"), "application/pdf");
+            case "/guia_estudios.pdf": return file(dataDir().resolve("guia_estudios.pdf"), "application/pdf");
             default:
-                if (path.matches("/img/[A-Za-z0-9_-]+\\.png")) return file(dataDir.resolve(path.substring(1)), "image/png");
+                if (path.matches("/img/[A-Za-z0-9_-]+\\.png")) return file(dataDir().resolve(path.substring(1)), "image/png");
                 return Reply.error(404, "not found: " + path);
         }
     }
@@ -325,7 +340,7 @@ public class BackendStandIn {
     }
 
     private JsonElement readJson(String name) throws IOException {
-        try (Reader r = Files.newBufferedReader(dataDir.resolve(name), StandardCharsets.UTF_8)) {
+        try (Reader r = Files.newBufferedReader(dataDir().resolve(name), StandardCharsets.UTF_8)) {
             return GSON.fromJson(r, JsonElement.class);
         }
     }
