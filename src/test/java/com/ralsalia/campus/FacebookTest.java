@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -68,7 +67,6 @@ public class FacebookTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.prepareDevice();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET); // granted at install on a device
         Path data = Files.createTempDirectory("fb");
         Files.copy(BackendStandIn.defaultDataDir().resolve("fecha.json"), data.resolve("fecha.json"));
         Files.writeString(data.resolve("examen.json"),

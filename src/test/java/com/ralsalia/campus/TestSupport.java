@@ -2,6 +2,7 @@ package com.ralsalia.campus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -23,13 +24,15 @@ public final class TestSupport {
 
     /**
      * Makes the sandbox look like a phone with the app installed: the package has a signing
-     * certificate (HomeActivity logs its hash) and, with no Google Play services, the advertising
-     * id service the Facebook SDK asks for cannot be bound.
+     * certificate (HomeActivity logs its hash), the INTERNET permission is granted as at install,
+     * and, with no Google Play services, the advertising id service the Facebook SDK asks for
+     * cannot be bound.
      */
     public static void prepareDevice() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.ralsalia.campus").signatures =
                 new Signature[] {new Signature("0123456789abcdef")};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
