@@ -117,8 +117,9 @@ public class ExamsTest {
             assertEquals(str(q, "titulo"), text(exam, R.id.titleTxt));
             if (q.getAsJsonArray("preguntas_lect").size() == 0) {
                 assertEquals(!str(q, "opcion5").isEmpty(), exam.findViewById(R.id.resp5Btn).isShown());
-                assertEquals(!str(q, "img_opcion1").isEmpty(), exam.findViewById(R.id.resp1Img).isShown());
             }
+            // A reading after image options (15, 16) shows its sub-answers as text only.
+            assertEquals(!str(q, "img_opcion1").isEmpty(), exam.findViewById(R.id.resp1Img).isShown());
             int[] buttons = {R.id.lecturaaBtn, R.id.lecturabBtn};
             String[] texts = {str(q, "lactura_a"), str(q, "lactura_b")};
             for (int k = 0; k < 2; k++) {
@@ -137,6 +138,7 @@ public class ExamsTest {
         }
         assertEquals("¡Has finalizado tu examen completo!", text(dialog(), R.id.dialogTitleTxt));
         assertEquals("¡Has respondido 17 de 20 preguntas de forma correcta!", text(dialog(), R.id.retroTxt));
+        assertEquals(0, prefs().getInt("pregIndex", 0)); // a finished exam leaves nothing to resume
     }
 
     @Test

@@ -856,6 +856,7 @@ public class ExamenActivity extends AppCompatActivity {
                         String name = "resp" + i + "Txt";
                         int itemId = getResources().getIdentifier(name, "id", getPackageName());
                         respTxt = (TextView) findViewById(itemId);
+                        respImg = (ImageView) findViewById(getResources().getIdentifier("resp" + i + "Img", "id", getPackageName()));
                         respTxt.setVisibility(View.VISIBLE);
                         respImg.setVisibility(View.GONE);
                         respTxt.setText(opTxt);
@@ -1003,6 +1004,7 @@ public class ExamenActivity extends AppCompatActivity {
                             name = "resp" + i + "Txt";
                             itemId = getResources().getIdentifier(name, "id", getPackageName());
                             respTxt = (TextView) findViewById(itemId);
+                            respImg = (ImageView) findViewById(getResources().getIdentifier("resp" + i + "Img", "id", getPackageName()));
                             respTxt.setVisibility(View.VISIBLE);
                             respImg.setVisibility(View.GONE);
                             respTxt.setText(opTxt);
@@ -1033,7 +1035,7 @@ public class ExamenActivity extends AppCompatActivity {
                 // reto.
                 switch (tipoExamen) {
                     case "completo":
-                        editor.clear();
+                        editor.remove("pregIndex").remove("correctCounter").commit();
                         finExamenCompletoDialog();
                         break;
                     case "random":
