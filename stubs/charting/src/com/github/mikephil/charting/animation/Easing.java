@@ -6,6 +6,6 @@ public final class Easing {
     private Easing() {}
 
     public enum EasingOption {
-        Linear, EaseInQuad, EaseOutQuad, EaseInOutQuad
+        EaseInOutQuad
     }
 }

@@ -58,10 +58,8 @@ public class RadarChart extends View {
     public void setWebColorInner(int color) { this.webColorInner = color; invalidate(); }
     public void setWebAlpha(int alpha) { this.webAlpha = alpha; invalidate(); }
     public void setRotationAngle(float degrees) { this.rotationAngle = degrees; invalidate(); }
-    public float getRotationAngle() { return rotationAngle; }
     /** Stored only: this stand-in has no touch rotation. */
     public void setRotationEnabled(boolean enabled) { this.rotationEnabled = enabled; }
-    public boolean isRotationEnabled() { return rotationEnabled; }
 
     /** No animation in this stand-in: the chart is simply redrawn in its final state. */
     public void animateXY(int durationX, int durationY, Easing.EasingOption easingX, Easing.EasingOption easingY) {

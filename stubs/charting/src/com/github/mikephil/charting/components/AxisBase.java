@@ -17,7 +17,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setLabelCount(int count, boolean force) { this.labelCount = count; this.forceLabels = force; }
     public int getLabelCount() { return labelCount; }
-    public boolean isForceLabelsEnabled() { return forceLabels; }
 
     public void setDrawLabels(boolean enabled) { this.drawLabels = enabled; }
     public boolean isDrawLabelsEnabled() { return drawLabels; }

@@ -21,7 +21,6 @@ public class Legend extends ComponentBase {
     public void setOrientation(LegendOrientation o) { this.orientation = o; }
     public LegendOrientation getOrientation() { return orientation; }
     public void setDrawInside(boolean inside) { this.drawInside = inside; }
-    public boolean isDrawInsideEnabled() { return drawInside; }
     public void setXEntrySpace(float space) { this.xEntrySpace = space; }
     public float getXEntrySpace() { return xEntrySpace; }
     public void setYEntrySpace(float space) { this.yEntrySpace = space; }

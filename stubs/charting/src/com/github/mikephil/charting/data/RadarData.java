@@ -31,11 +31,7 @@ public class RadarData {
     }
 
     public void setValueTypeface(Typeface tf) { this.valueTypeface = tf; }
-    public Typeface getValueTypeface() { return valueTypeface; }
     public void setValueTextSize(float size) { this.valueTextSize = size; }
-    public float getValueTextSize() { return valueTextSize; }
     public void setValueTextColor(int color) { this.valueTextColor = color; }
-    public int getValueTextColor() { return valueTextColor; }
     public void setDrawValues(boolean enabled) { this.drawValues = enabled; }
-    public boolean isDrawValuesEnabled() { return drawValues; }
 }

@@ -41,7 +41,5 @@ public class RadarDataSet implements IRadarDataSet {
     @Override public float getLineWidth() { return lineWidth; }
 
     public void setDrawHighlightCircleEnabled(boolean enabled) { this.drawHighlightCircle = enabled; }
-    public boolean isDrawHighlightCircleEnabled() { return drawHighlightCircle; }
     public void setDrawHighlightIndicators(boolean enabled) { this.drawHighlightIndicators = enabled; }
-    public boolean isDrawHighlightIndicatorsEnabled() { return drawHighlightIndicators; }
 }
