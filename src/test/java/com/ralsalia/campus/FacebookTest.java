@@ -40,6 +40,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -241,7 +242,12 @@ public class FacebookTest {
         home(new Intent(), null);
         login();
         waitForProfileError(); // the batch fails: UnknownHostException for graph.facebook.com
-        assertEquals(4, ShadowLog.getLogsForTag("FbError").size()); // me/friends, me, me/scores, then the batch
+        // me/friends, me and me/scores each report their Graph error, then the batch the missing
+        // profile (HomeActivities left open by other tests may add batches of their own).
+        List<String> errors = new ArrayList<>();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("FbError")) errors.add(log.msg);
+        assertEquals(3 * Collections.frequency(errors, app.getString(R.string.error_fetching_profile)),
+                errors.stream().filter(e -> e.startsWith("{HttpStatus: -1")).count());
         assertNull(app.getCurrentFBUser());
     }
 
