@@ -1,5 +1,6 @@
 package com.ralsalia.campus;
 
+import static com.ralsalia.campus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -314,11 +314,6 @@ public class ExamsTest {
 
     private static int res(android.graphics.drawable.Drawable d) {
         return shadowOf(d).getCreatedFromResId();
-    }
-
-    private static String text(Object on, int id) {
-        View v = on instanceof Activity ? ((Activity) on).findViewById(id) : ((Dialog) on).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     private static android.content.SharedPreferences prefs() {

@@ -1,5 +1,6 @@
 package com.ralsalia.campus;
 
+import static com.ralsalia.campus.TestSupport.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -109,11 +109,6 @@ public class FacebookTest {
         Bundle args = facebook.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
         assertEquals(action, args.getString("action"));
         return args.getBundle("params");
-    }
-
-    private static String text(Object screen, int id) {
-        View v = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     private static ExamenActivity exam(Intent intent) {

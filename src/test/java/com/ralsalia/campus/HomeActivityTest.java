@@ -1,5 +1,6 @@
 package com.ralsalia.campus;
 
+import static com.ralsalia.campus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,10 +50,6 @@ public class HomeActivityTest {
         TestSupport.idleUntil(() -> home.getSharedPreferences("com.ralsalia.campus", Context.MODE_PRIVATE)
                 .getString("fecha_exa", null) != null);
         return home;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

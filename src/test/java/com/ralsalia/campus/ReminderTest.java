@@ -1,5 +1,6 @@
 package com.ralsalia.campus;
 
+import static com.ralsalia.campus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ralsalia.campus.Activities.ConfiguracionActivity;
 import com.ralsalia.campus.Activities.ExamenActivity;
@@ -151,9 +151,6 @@ public class ReminderTest {
         }
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

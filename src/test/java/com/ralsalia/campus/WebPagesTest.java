@@ -1,5 +1,6 @@
 package com.ralsalia.campus;
 
+import static com.ralsalia.campus.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,7 +52,7 @@ public class WebPagesTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         Activity web = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
-        assertEquals(title, ReminderTest.text(web, R.id.toolbarTxt));
+        assertEquals(title, text(web, R.id.toolbarTxt));
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
@@ -63,7 +64,7 @@ public class WebPagesTest {
         oferta.findViewById(R.id.areaBtn).performClick();
         Activity areas = Robolectric.buildActivity(AreasConocimientoActivity.class,
                 shadowOf(oferta).getNextStartedActivity()).setup().get();
-        assertEquals("Área de Conocimiento", ReminderTest.text(areas, R.id.toolbarTxt));
+        assertEquals("Área de Conocimiento", text(areas, R.id.toolbarTxt));
         String[][] areaPages = {{"Arte, Arquitectura y Diseño", "arte"},
                 {"Ciencias Económico Administrativas", "economicas"},
                 {"Ciencias de la Salud", "salud"}, {"Ciencias Exactas e Ingeniería", "ingenierias"},
