@@ -73,7 +73,7 @@ public class ExamsTest {
         assertEquals("1 de 8", text(exam, R.id.pregIndexTxt));
         assertTrue(exam.findViewById(R.id.resp4Btn).isShown());
         // Area 6 wins only through question 7 ("3,6"), which adds its answer to both areas.
-        Activity retro = orientation(exam, 1, 1, 1, 1, 1, 3, 2, 4);
+        Activity retro = orientation(exam, 1, 1, 1, 1, 1, 3, 2, 1);
         assertEquals("Ciencias Biológico y Agropecuarias", text(retro, R.id.areaTxt));
         assertEquals(R.drawable.biologicas_icon, res(((ImageView) retro.findViewById(R.id.retroImg)).getDrawable()));
 
@@ -89,12 +89,13 @@ public class ExamsTest {
     }
 
     @Test
-    public void orientationSumsEveryListedAreaIgnoresTheLastAnswerAndBreaksTiesLow() {
+    public void orientationSumsEveryListedAreaTheLastAnswerIncludedAndBreaksTiesLow() {
         Activity exam = exam(new Intent(RuntimeEnvironment.getApplication(), ExamenActivity.class)
                 .putExtra("tipoExamen", "orientacion"));
-        // Areas 3 (2 + 2 from "3,6") and 4 tie at 4; the last answer (areas 1 and 4) would give area 4.
-        Activity retro = orientation(exam, 1, 1, 2, 4, 1, 1, 2, 4);
-        assertEquals("Ciencias de la Salud", text(retro, R.id.areaTxt));
+        // Area 3 (2 + 2 from "3,6") leads at 4 until the last answer (3 on areas 1 and 4) brings
+        // areas 1 and 4 to 4 as well; the three-way tie goes to the lowest, area 1.
+        Activity retro = orientation(exam, 1, 1, 2, 1, 1, 1, 2, 3);
+        assertEquals("Arte, Arquitectura y Diseño", text(retro, R.id.areaTxt));
     }
 
     @Test

@@ -12,8 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -26,6 +34,10 @@ import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.Profile;
+import com.facebook.internal.DialogPresenter;
+import com.facebook.internal.NativeAppCallAttachmentStore;
+import com.facebook.internal.NativeProtocol;
+import com.facebook.share.internal.ShareDialogFeature;
 import com.ralsalia.campus.Activities.ExamenActivity;
 import com.ralsalia.campus.Activities.HomeActivity;
 import com.ralsalia.campus.Activities.NumeroPreguntasActivity;
@@ -43,6 +55,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -265,7 +279,7 @@ public class FacebookTest {
     }
 
     @Test
-    public void areaAndExamResultAreShared() {
+    public void areaAndExamResultAreShared() throws Exception {
         Activity retro = Robolectric.buildActivity(TestRetroActivity.class,
                 new Intent().putExtra("areaId", 2)).setup().get();
         retro.findViewById(R.id.fbShareBtn).performClick();
@@ -292,5 +306,49 @@ public class FacebookTest {
                 .getStringArray("media");
         assertEquals(1, media.length);
         assertTrue(media[0].startsWith("content://com.facebook.app.FacebookContentProvider100000000000000/"));
+
+        // A Facebook app that the SDK accepts, as on an emulator: its share opens with the card's photo.
+        ShadowBuild.setBrand("generic");
+        FacebookSdk.getApplicationContext().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE; // as the SDK checks
+        ProviderInfo platform = new ProviderInfo();
+        platform.packageName = "com.facebook.katana";
+        platform.name = KatanaVersions.class.getName();
+        platform.authority = "com.facebook.katana.provider.PlatformProvider";
+        shadowOf(exam.getPackageManager()).addOrUpdateProvider(platform);
+        Robolectric.buildContentProvider(KatanaVersions.class).create(platform);
+        ComponentName katanaShare = new ComponentName("com.facebook.katana", "com.facebook.katana.ShareActivity");
+        shadowOf(exam.getPackageManager()).addActivityIfNotPresent(katanaShare);
+        IntentFilter platformActivity = new IntentFilter("com.facebook.platform.PLATFORM_ACTIVITY");
+        platformActivity.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(exam.getPackageManager()).addIntentFilterForActivity(katanaShare, platformActivity);
+        TestSupport.idleUntil(() -> { // the SDK reads the app's versions in the background
+            NativeProtocol.updateAllAvailableProtocolVersionsAsync();
+            return DialogPresenter.canPresentNativeDialogWithFeature(ShareDialogFeature.PHOTOS);
+        });
+        result.findViewById(R.id.fbShareBtn).performClick();
+        Intent share = shadowOf(exam).getNextStartedActivityForResult().intent;
+        assertEquals(katanaShare, share.resolveActivity(exam.getPackageManager()));
+        List<String> photos = NativeProtocol.getMethodArgumentsFromIntent(share).getStringArrayList("PHOTOS");
+        assertEquals(1, photos.size());
+        // The Facebook app reads the stored card through the provider that the photo's uri names.
+        Uri photo = Uri.parse(photos.get(0));
+        assertNotNull(exam.getPackageManager().resolveContentProvider(photo.getAuthority(), 0));
+        assertTrue(NativeAppCallAttachmentStore.openAttachment(UUID.fromString(photo.getPathSegments().get(0)),
+                photo.getPathSegments().get(1)).length() > 0);
+    }
+
+    /** The Facebook app's list of the share protocol versions it speaks. */
+    public static class KatanaVersions extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor versions = new MatrixCursor(new String[] {"version"});
+            versions.addRow(new Object[] {20140204});
+            versions.addRow(new Object[] {20160327});
+            return versions;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

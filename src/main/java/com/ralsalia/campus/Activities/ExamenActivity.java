@@ -317,21 +317,21 @@ public class ExamenActivity extends AppCompatActivity {
             // TEST DE ORIENTACION
             case "orientacion":
                 setButtonColor(Integer.valueOf(v.getTag().toString()));
-                // Before the last question, the chosen value is added to each listed area and the
-                // test moves on. On the last question, the result is computed from the totals
-                // gathered so far.
+                // The chosen value is added to each listed area on every question, the last one
+                // included. Before the last question the test then moves on; on the last one, the
+                // result is computed from the totals.
+                // areaConocimiento is a comma list of 1-based area numbers. For "1,3" with tag
+                // 4, the code adds 4 to orientacionAnswers[0] and to orientacionAnswers[2]. A
+                // non-numeric entry throws NumberFormatException, and a number outside 1..6
+                // falls outside the array.
+                String[] areas = test.get(index).areaConocimiento.split(",");
+                int areaInt;
+                for(int i=0; i<areas.length; i++){
+                    areaInt = Integer.parseInt(areas[i]);
+                    int tag = Integer.parseInt(v.getTag().toString());
+                    orientacionAnswers[areaInt-1] += tag;
+                }
                 if(index < test.size()-1){
-                    // areaConocimiento is a comma list of 1-based area numbers. For "1,3" with tag
-                    // 4, the code adds 4 to orientacionAnswers[0] and to orientacionAnswers[2]. A
-                    // non-numeric entry throws NumberFormatException, and a number outside 1..6
-                    // falls outside the array.
-                    String[] areas = test.get(index).areaConocimiento.split(",");
-                    int areaInt;
-                    for(int i=0; i<areas.length; i++){
-                        areaInt = Integer.parseInt(areas[i]);
-                        int tag = Integer.parseInt(v.getTag().toString());
-                        orientacionAnswers[areaInt-1] += tag;
-                    }
                     index++;
                     Handler handler = new Handler();
                     // The one-second delay keeps the chosen green option visible before the next
