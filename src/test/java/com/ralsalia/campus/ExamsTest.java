@@ -111,6 +111,7 @@ public class ExamsTest {
         assertEquals(R.drawable.correcto_dialog_icon, bullet(exam, 2));
         assertEquals("¡Respuesta incorrecta!", text(dialog(), R.id.dialogTitleTxt));
         assertEquals("Te restan 19 preguntas para completar tu examen", text(dialog(), R.id.retroTxt));
+        assertEquals(1, prefs().getInt("pregIndex", 0)); // a wrong answer moves the resume point too
         siguiente();
         for (int i = 1; i < 20; i++) {
             JsonObject q = bank.get(i).getAsJsonObject();

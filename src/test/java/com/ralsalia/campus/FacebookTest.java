@@ -285,7 +285,7 @@ public class FacebookTest {
         retro.findViewById(R.id.fbShareBtn).performClick();
         Bundle link = sdkArgs(shadowOf(retro).getNextStartedActivityForResult().intent, "feed");
         assertEquals("Perfil Profesional: Ciencias de la Salud", link.getString("name"));
-        assertEquals("http://guiadecarreras.udg.mx/app_guiacarrera/download_app?areaImg=salud&areaTitle=Ciencias de la Salud",
+        assertEquals("http://guiadecarreras.udg.mx/app_guiacarrera/download_app?areaImg=salud&areaTitle=Ciencias%20de%20la%20Salud",
                 link.getString("link"));
         assertEquals("http://guiadecarreras.udg.mx/app_guiacarrera/download_app/img/salud.png", link.getString("picture"));
 

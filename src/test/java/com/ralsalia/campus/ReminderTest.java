@@ -25,7 +25,9 @@ import com.ralsalia.campus.Activities.ExamenActivity;
 import com.ralsalia.campus.Activities.RecordatoriosActivity;
 import com.ralsalia.campus.Classes.Alarm;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 
@@ -95,7 +97,7 @@ public class ReminderTest {
     }
 
     @Test
-    public void alarmIsTodayAtTheTimeWithSecondsZeroAndRepeatsDaily() {
+    public void alarmIsAtTheNextSuchTimeWithSecondsZeroAndRepeatsDaily() {
         ConfiguracionActivity config = Robolectric.buildActivity(ConfiguracionActivity.class).setup().get();
         pickTime(config, 6, 30);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
@@ -103,9 +105,11 @@ public class ReminderTest {
         config.crearNotificacion(0, 1);
         assertEquals(1, alarms().getScheduledAlarms().size());
         ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
-        long late = alarm.triggerAtTime - LocalDate.now().atTime(0, 1)
-                .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
-        assertTrue(late >= 0 && late < 1000);
+        // 00:01 has passed today (but for the first minute), so the first reminder is tomorrow's.
+        assertEquals(LocalTime.of(0, 1), Instant.ofEpochMilli(alarm.triggerAtTime)
+                .atZone(java.time.ZoneId.systemDefault()).toLocalTime().withNano(0));
+        long ahead = alarm.triggerAtTime - System.currentTimeMillis();
+        assertTrue(ahead > 0 && ahead <= 86_400_000L);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(86_400_000L, alarm.interval);
     }

@@ -32,6 +32,8 @@ import com.ralsalia.campus.Activities.*;
 import com.ralsalia.campus.Interfaces.ApiInterface;
 import com.ralsalia.campus.Models.*;
 
+import backend.BackendStandIn;
+
 import java.nio.file.Files;
 import java.util.*;
 
@@ -136,13 +138,52 @@ public class TestRutasTest {
         page = answerAll(test, page(test, R.id.container, 2));
         assertEquals("OBTENER RESULTADO", holder(page, 10).button.getText().toString());
         next(test, page);
-        idleUntil(() -> shadowOf(test).peekNextStartedActivity() != null);
-        Intent chart = assertStarted(test, TestRutasChartActivity.class);
-        // Row i answered with option i % 3 + 1, worth 2, 1, 0; each topic has two rows.
-        assertEquals("{Artístico=0, Convencional=0, Emprendedor=2, Investigador=2, Realista=4, Social=4}"
-                + "{Corporal-kinestésica=4, Espacial=0, Interpersonal=0, Lingüística=4, Lógico-matemática=2, Musical=2}"
-                + "{Aire libre=3, Clínico=3, Laboratorio=1, Oficina=2, Taller=2}",
-                totals(chart, "personalidad") + totals(chart, "inteligencias") + totals(chart, "ambiente"));
+        next(test, page); // a second tap before the first totals are done counts the same answers
+        List<Intent> started = new ArrayList<>();
+        idleUntil(() -> {
+            Intent next = shadowOf(test).getNextStartedActivity();
+            if (next != null) started.add(next);
+            return started.size() == 2;
+        });
+        for (Intent chart : started) {
+            assertEquals(TestRutasChartActivity.class.getName(), chart.getComponent().getClassName());
+            // Row i answered with option i % 3 + 1, worth 2, 1, 0; each topic has two rows.
+            assertEquals("{Artístico=0, Convencional=0, Emprendedor=2, Investigador=2, Realista=4, Social=4}"
+                    + "{Corporal-kinestésica=4, Espacial=0, Interpersonal=0, Lingüística=4, Lógico-matemática=2, Musical=2}"
+                    + "{Aire libre=3, Clínico=3, Laboratorio=1, Oficina=2, Taller=2}",
+                    totals(chart, "personalidad") + totals(chart, "inteligencias") + totals(chart, "ambiente"));
+        }
+    }
+
+    @Test
+    public void failedRequestsCloseTheLoadingAndRetry() throws Exception {
+        register();
+        BackendStandIn.start(Files.createTempDirectory("empty"));
+        try {
+            TestRutasRegActivity reg = Robolectric.buildActivity(TestRutasRegActivity.class).setup().get();
+            retryOnceServed();
+            schools(reg);
+
+            BackendStandIn.start(Files.createTempDirectory("empty"));
+            Robolectric.buildActivity(TestRutasActivity.class).setup();
+            retryOnceServed();
+            idleUntil(() -> TestRutasActivity.mViewPager.getAdapter() != null);
+
+            BackendStandIn.start(Files.createTempDirectory("empty"));
+            TestRutasChartActivity charts = Robolectric.buildActivity(TestRutasChartActivity.class, chartIntent(TestRutasChartActivity.class, PV)).setup().get();
+            View arrow = charts.findViewById(R.id.nextArrow);
+            retryOnceServed();
+            for (int c = 0; c < 3; c++) {
+                idleUntil(() -> arrow.getVisibility() == View.VISIBLE);
+                if (c == 2) BackendStandIn.start(Files.createTempDirectory("empty"));
+                arrow.performClick();
+            }
+            retryOnceServed(); // the career search
+            idleUntil(() -> shadowOf(charts).peekNextStartedActivity() != null);
+            assertStarted(charts, TestRutasFinalChartActivity.class);
+        } finally {
+            TestSupport.backend();
+        }
     }
 
     @Test
@@ -228,8 +269,15 @@ public class TestRutasTest {
         assertEquals(FULL, rows(fin, page(fin, R.id.pager, 1)).subList(0, 7));
 
         click(fin, R.id.buttonSend);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(fin).getNextStartedActivity().getAction());
+        Intent ask = shadowOf(fin).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
         assertEquals(asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), asList(shadowOf(fin).getLastRequestedPermission().requestedPermissions));
+        // Denied once: the next tap gives the reason and asks again.
+        shadowOf(fin).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        click(fin, R.id.buttonSend);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(fin).getNextStartedActivity().getAction());
+        assertEquals("Se necesita acceso al almacenamiento para guardar el PDF", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(fin, R.id.buttonSend);
         // With the permission the PDF task starts (its progress dialog, no new request) and goes no
@@ -245,6 +293,16 @@ public class TestRutasTest {
     }
 
     // ---- helpers
+
+    /** The open request has failed: its loading is closed and the alert offers a retry, which the served data answers. */
+    private static void retryOnceServed() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("No se ha podido conectar con el servidor", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+        TestSupport.backend();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
 
     private void register() {
         pref.edit().putString("studentName", "Ana López").putString("studentCode", "A123").putString("studentPrepa", "Preparatoria 5").apply();

@@ -229,11 +229,14 @@ public class ConfiguracionActivity extends AppCompatActivity {
         PendingIntent sender =
                 PendingIntent.getBroadcast(context, 0, i, 0);
         // Only hour, minute and second change on today's date. If that time has already passed,
-        // the start lies in the past, and AlarmManager triggers it right away.
+        // the first reminder moves to the same time tomorrow.
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, hora);
         cal.set(Calendar.MINUTE, minuto);
         cal.set(Calendar.SECOND, 0);
+        if (cal.getTimeInMillis() < System.currentTimeMillis()) {
+            cal.add(Calendar.DAY_OF_MONTH, 1);
+        }
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         // The interval is 1000*60*60*24 = 86,400,000 ms, one day.

@@ -398,14 +398,6 @@ public class ExamenActivity extends AppCompatActivity {
                     int curScore = application.getScore();
                     curScore++;
                     application.setScore(curScore);
-                    // Full-exam progress is saved only on correct answers. It stores the index of
-                    // the next question and the counter, and commit writes them synchronously.
-                    if(tipoExamen.equals("completo")){
-                        int i = index + 1;
-                        editor.putInt("pregIndex", i);
-                        editor.putInt("correctCounter", correctCounter);
-                        editor.commit();
-                    }
                     // Reading sub-questions advance directly without the feedback dialog. Plain
                     // questions show it.
                     if(lecturaActive){
@@ -469,6 +461,15 @@ public class ExamenActivity extends AppCompatActivity {
                             }
                         }, 1000);
                     }
+                }
+                // Full-exam progress is saved after every answer, right or wrong. It stores the
+                // index of the next question and the counter, and commit writes them
+                // synchronously.
+                if(tipoExamen.equals("completo")){
+                    int i = index + 1;
+                    editor.putInt("pregIndex", i);
+                    editor.putInt("correctCounter", correctCounter);
+                    editor.commit();
                 }
                 break;
         }

@@ -315,19 +315,19 @@ public class ExamenActivityCopy extends AppCompatActivity {
         switch (testName) {
             case "orientacion":
                 setButtonColor(Integer.valueOf(view.getTag().toString()));
-                // Every question but the last adds its tag to the area totals and advances. The
-                // last question goes straight to the result screen, and its tag is not added.
+                // Every question, the last one included, adds its tag to the area totals. Before
+                // the last question the test then advances; the last one goes to the result
+                // screen.
+                String[] areas = test.get(index).areaConocimiento.split(",");
+                for (int i = 0; i < areas.length; i++) {
+                    int areaInt = Integer.parseInt(areas[i]);
+                    int tag = Integer.parseInt(view.getTag().toString());
+                    // Area ids in areaConocimiento are 1-based and index a six-slot array, so
+                    // only ids 1 to 6 fit. Each listed area gains the chosen option's tag as a
+                    // weight. For example, areas "2,5" with tag 4 add 4 to slots 1 and 4.
+                    orientacionAnswers[areaInt - 1] += tag;
+                }
                 if (index < test.size() - 1) {
-                    String[] areas = test.get(index).areaConocimiento.split(",");
-                    for (int i = 0; i < areas.length; i++) {
-                        int areaInt = Integer.parseInt(areas[i]);
-                        int tag = Integer.parseInt(view.getTag().toString());
-                        // Area ids in areaConocimiento are 1-based and index a six-slot array, so
-                        // only ids 1 to 6 fit. Each listed area gains the chosen option's tag as a
-                        // weight. For example, areas "2,5" with tag 4 add 4 to slots 1 and 4.
-                        orientacionAnswers[areaInt - 1] += tag;
-                    }
-
                     index++;
                     // The one-second delay keeps the highlighted choice visible before the next
                     // statement replaces it. The back button stays disabled until then.
@@ -401,16 +401,6 @@ public class ExamenActivityCopy extends AppCompatActivity {
                     curScore = curScore + 1;
                     application.setScore(curScore);
 
-                    // A "completo" exam saves its resume point, the next index and the tally, only
-                    // after a correct answer. After a wrong answer, the stored index still points
-                    // at an earlier question.
-                    if (tipoExamen.equals("completo")) {
-                        int i = index + 1;
-                        editor.putInt("pregIndex", i);
-                        editor.putInt("correctCounter", correctCounter);
-                        editor.commit();
-                    }
-
                     // Reading sub-questions skip the feedback dialog and move on after the delay.
                     if(lecturaActive){
                         Handler handler = new Handler();
@@ -479,6 +469,14 @@ public class ExamenActivityCopy extends AppCompatActivity {
                             }
                         }, 1000);
                     }
+                }
+                // A "completo" exam saves its resume point, the next index and the tally, after
+                // every answer, right or wrong.
+                if (tipoExamen.equals("completo")) {
+                    int i = index + 1;
+                    editor.putInt("pregIndex", i);
+                    editor.putInt("correctCounter", correctCounter);
+                    editor.commit();
                 }
                 break;
 
@@ -952,6 +950,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
                         String name = "resp" + i + "Txt";
                         int itemId = getResources().getIdentifier(name, "id", getPackageName());
                         respTxt = (TextView) findViewById(itemId);
+                        respImg = (ImageView) findViewById(getResources().getIdentifier("resp" + i + "Img", "id", getPackageName()));
                         respTxt.setVisibility(View.VISIBLE);
                         respImg.setVisibility(View.GONE);
 
@@ -1118,6 +1117,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
                             String name = "resp" + i + "Txt";
                             int itemId = getResources().getIdentifier(name, "id", getPackageName());
                             respTxt = (TextView) findViewById(itemId);
+                            respImg = (ImageView) findViewById(getResources().getIdentifier("resp" + i + "Img", "id", getPackageName()));
                             respTxt.setVisibility(View.VISIBLE);
                             respImg.setVisibility(View.GONE);
 
@@ -1152,9 +1152,9 @@ public class ExamenActivityCopy extends AppCompatActivity {
                 // Orientation never reaches this switch, because its flow ends in optionOnClick.
                 switch(tipoExamen){
                     case "completo":
-                        // clear() only marks the saved progress for removal. The change applies
-                        // when the editor is next committed or applied.
-                        editor.clear();
+                        // A finished exam removes its saved progress, so the next one starts
+                        // anew.
+                        editor.remove("pregIndex").remove("correctCounter").commit();
                         finExamenCompletoDialog();
                         break;
                     case "random":

@@ -185,8 +185,8 @@ public class HomeActivity extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                Log.d("Your Tag", Base64.encodeToString(md.digest(), Base64.DEFAULT));
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.d("Your Tag", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e) {
         } catch (NoSuchAlgorithmException e) {

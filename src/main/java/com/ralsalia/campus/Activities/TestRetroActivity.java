@@ -127,7 +127,7 @@ public class TestRetroActivity extends AppCompatActivity {
                   .setContentDescription(
                           "Haz tu test de orientación vocacional con Guía de Carreras en tu móvil. Descarga la App aquí.")
                   .setContentUrl(Uri.parse("http://guiadecarreras.udg.mx/app_guiacarrera/download_app?areaImg="
-                  + areaCorto + "&areaTitle=" + area))
+                  + areaCorto + "&areaTitle=" + Uri.encode(area)))
                   .setImageUrl(Uri.parse("http://guiadecarreras.udg.mx/app_guiacarrera/download_app/img/" + areaCorto + ".png"))
                   .build();
 

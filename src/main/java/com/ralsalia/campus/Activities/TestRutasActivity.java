@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -50,9 +51,6 @@ public class TestRutasActivity extends AppCompatActivity implements NavigationVi
     public static ItemQuestionAdapter inteligenciasAdapter;
     public static ItemQuestionAdapter personalidadAdapter;
     private ViewPagerAdapter mViewPagerAdapter;
-    private HashMap<String, Integer> personalidadMap;
-    private HashMap<String, Integer> inteligenciasMap;
-    private HashMap<String, Integer> ambienteMap;
     /**
      * The static pager, button and adapters are reassigned whenever this activity is created.
      */
@@ -90,6 +88,10 @@ public class TestRutasActivity extends AppCompatActivity implements NavigationVi
         call.enqueue(new retrofit2.Callback<ArrayList<ItemQuestion>>() {
             @Override
             public void onResponse(Call<ArrayList<ItemQuestion>> call, Response<ArrayList<ItemQuestion>> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 personalidadQuestions = response.body();
                 // Appends a sentinel "BUTTON" item after the fetched questions, numbered one past
                 // the last, so a 10-question list gets item 11; each test marks its sentinel with
@@ -102,26 +104,35 @@ public class TestRutasActivity extends AppCompatActivity implements NavigationVi
                 call_2.enqueue(new retrofit2.Callback<ArrayList<ItemQuestion>>() {
                     @Override
                     public void onResponse(Call<ArrayList<ItemQuestion>> call, Response<ArrayList<ItemQuestion>> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         inteligenciasQuestions = response.body();
                         inteligenciasQuestions.add(new ItemQuestion(inteligenciasQuestions.size()+1, "BUTTON", "2"));
                         inteligenciasAdapter = new ItemQuestionAdapter(TestRutasActivity.this, inteligenciasQuestions);
                         call_3.enqueue(new retrofit2.Callback<ArrayList<ItemQuestion>>() {
                             @Override
                             public void onResponse(Call<ArrayList<ItemQuestion>> call, Response<ArrayList<ItemQuestion>> response) {
+                                if (!response.isSuccessful()) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 ambienteQuestions = response.body();
                                 ambienteQuestions.add(new ItemQuestion(ambienteQuestions.size()+1, "BUTTON", "3"));
                                 ambienteAdapter = new ItemQuestionAdapter(TestRutasActivity.this, ambienteQuestions);
                                 // The pager adapter is attached only after all three question
                                 // adapters exist. Until then no TestFragment page is created.
                                 mViewPager.setAdapter(mViewPagerAdapter);
-                                // This is the only place the loading dialog is dismissed, so it
-                                // stays up until the third list has arrived.
+                                // The loading dialog stays up until the third list has arrived;
+                                // a failed request closes it with the retry alert.
                                 barProgressDialog.dismiss();
                             }
 
                             @Override
                             public void onFailure(Call<ArrayList<ItemQuestion>> call, Throwable t) {
                                 System.out.println(t.toString());
+                                AppHelper.showRetryAlert(context, barProgressDialog, call, this);
                             }
                         });
                     }
@@ -129,6 +140,7 @@ public class TestRutasActivity extends AppCompatActivity implements NavigationVi
                     @Override
                     public void onFailure(Call<ArrayList<ItemQuestion>> call, Throwable t) {
                         System.out.println(t.toString());
+                        AppHelper.showRetryAlert(context, barProgressDialog, call, this);
                     }
                 });
             }
@@ -136,6 +148,7 @@ public class TestRutasActivity extends AppCompatActivity implements NavigationVi
             @Override
             public void onFailure(Call<ArrayList<ItemQuestion>> call, Throwable t) {
                 System.out.println(t.toString());
+                AppHelper.showRetryAlert(context, barProgressDialog, call, this);
             }
         });
 
@@ -181,23 +194,25 @@ public class TestRutasActivity extends AppCompatActivity implements NavigationVi
                 new AsyncTask<Void, Void, Void>() {
 
                     ArrayList<ItemQuestion> personalidad, inteligencias, ambiente;
+                    HashMap<String, Integer> personalidadMap, inteligenciasMap, ambienteMap;
                     String[] personalidadKeys, inteligenciasKeys, ambienteKeys;
                     int[] personalidadValues, inteligenciasValues, ambienteValues;
 
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
-                        // The maps are recreated on the UI thread before doInBackground reads
-                        // them, so each click starts from empty totals.
+                        // Each task has its own maps, created on the UI thread before
+                        // doInBackground fills them, so each click starts from empty totals.
                         personalidadMap = new HashMap<>();
                         inteligenciasMap = new HashMap<>();
                         ambienteMap = new HashMap<>();
-                        // Drop the trailing "BUTTON" item appended to each question list
-                        personalidad = personalidadAdapter.getItemsQuestion();
+                        // Drop the trailing "BUTTON" item from a copy of each question list, so
+                        // the lists shown stay whole for another click.
+                        personalidad = new ArrayList<>(personalidadAdapter.getItemsQuestion());
                         personalidad.remove(personalidad.size()-1);
-                        inteligencias = inteligenciasAdapter.getItemsQuestion();
+                        inteligencias = new ArrayList<>(inteligenciasAdapter.getItemsQuestion());
                         inteligencias.remove(inteligencias.size()-1);
-                        ambiente = ambienteAdapter.getItemsQuestion();
+                        ambiente = new ArrayList<>(ambienteAdapter.getItemsQuestion());
                         ambiente.remove(ambiente.size()-1);
                     }
 
@@ -303,6 +318,21 @@ public class TestRutasActivity extends AppCompatActivity implements NavigationVi
         barProgressDialog.setIndeterminate(true);
         barProgressDialog.setCancelable(false);
         barProgressDialog.show();
+    }
+
+    /**
+     * The static pager, button and adapters are let go once the test screen closes.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            mViewPager = null;
+            button = null;
+            personalidadAdapter = null;
+            inteligenciasAdapter = null;
+            ambienteAdapter = null;
+        }
     }
 
     /**

@@ -44,6 +44,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class TestRutasChartActivity extends AppCompatActivity{
@@ -175,6 +176,10 @@ public class TestRutasChartActivity extends AppCompatActivity{
                             call.enqueue(new Callback<ArrayList<ItemCareer>>() {
                                 @Override
                                 public void onResponse(Call<ArrayList<ItemCareer>> call, Response<ArrayList<ItemCareer>> response) {
+                                    if (!response.isSuccessful()) {
+                                        onFailure(call, new HttpException(response));
+                                        return;
+                                    }
                                     itemsCareer = response.body();
                                     ArrayList<String> effectiveCareers = new ArrayList<>();
 
@@ -234,6 +239,10 @@ public class TestRutasChartActivity extends AppCompatActivity{
                                     postResult.enqueue(new Callback<ResponseBody>() {
                                         @Override
                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                            if (!response.isSuccessful()) {
+                                                onFailure(call, new HttpException(response));
+                                                return;
+                                            }
                                             try {
                                                 // OkHttp's string() consumes the body, so it can be
                                                 // read only once here.
@@ -241,8 +250,8 @@ public class TestRutasChartActivity extends AppCompatActivity{
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
-                                            // The progress dialog is dismissed and the screen
-                                            // finished only on this path.
+                                            // The screen is finished only on this path; a failed
+                                            // post closes the dialog with the retry alert.
                                             if (response.isSuccessful()){
                                                 Intent toFinalChart = new Intent(TestRutasChartActivity.this, TestRutasFinalChartActivity.class);
                                                 toFinalChart.putExtra("personalidadKeys", personalidadKeys);
@@ -265,6 +274,7 @@ public class TestRutasChartActivity extends AppCompatActivity{
                                         @Override
                                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                                             System.out.println(t.toString());
+                                            AppHelper.showRetryAlert(context, barProgressDialog, call, this);
                                         }
                                     });
                                 }
@@ -272,6 +282,7 @@ public class TestRutasChartActivity extends AppCompatActivity{
                                 @Override
                                 public void onFailure(Call<ArrayList<ItemCareer>> call, Throwable t) {
                                     System.out.println(t.toString());
+                                    AppHelper.showRetryAlert(context, barProgressDialog, call, this);
                                 }
                             });
                             break;
@@ -395,6 +406,10 @@ public class TestRutasChartActivity extends AppCompatActivity{
         call.enqueue(new Callback<ArrayList<ItemResult>>() {
             @Override
             public void onResponse(Call<ArrayList<ItemResult>> call, Response<ArrayList<ItemResult>> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The adapter is the same for all three charts. Only the data differs.
                 results = new ArrayList<>();
                 results = response.body();
@@ -429,6 +444,7 @@ public class TestRutasChartActivity extends AppCompatActivity{
             @Override
             public void onFailure(Call<ArrayList<ItemResult>> call, Throwable t) {
                 System.out.println(t.toString());
+                AppHelper.showRetryAlert(context, barProgressDialog, call, this);
             }
         });
         YAxis yAxis = mChart.getYAxis();

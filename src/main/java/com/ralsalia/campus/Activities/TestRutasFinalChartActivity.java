@@ -382,9 +382,10 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
                 sb.append("<ul>");
 
                 // Same append as in the PDF path. The final message becomes the last bullet of the
-                // list, and repeated sends keep adding to itemsCareer.
-                itemsCareer.add(new ItemCareer(0l,getResources().getString(R.string.final_message), "Mensaje final", "", ""));
-                for (ItemCareer career: itemsCareer) {
+                // list; it goes to a copy, so itemsCareer and the careers tab stay as they are.
+                ArrayList<ItemCareer> listedCareers = new ArrayList<>(itemsCareer);
+                listedCareers.add(new ItemCareer(0l,getResources().getString(R.string.final_message), "Mensaje final", "", ""));
+                for (ItemCareer career: listedCareers) {
                     sb.append("<li>" + career.getNombre() + "</li>");
                 }
                 sb.append("</ul>");
@@ -418,9 +419,10 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
         relativeLayout.setDrawingCacheEnabled(false);
 
         // insertImage stores the capture in the shared image store under the title "TestRUTAS".
-        // Its return value is the content URI passed as EXTRA_STREAM.
+        // Its return value is the content URI passed as EXTRA_STREAM; it is null when the image
+        // could not be stored, and then nothing is shared.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "TestRUTAS", null);
-        Uri uri = Uri.parse(path);
+        Uri uri = path != null ? Uri.parse(path) : null;
 
         if(uri != null) {
 
@@ -555,6 +557,12 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
         // closes it.
         document = new PdfDocument();
 
+        // Chart, captured here on the main thread; the task only draws the bitmap.
+        ViewGroup relativeLayout = findViewById(R.id.relativeLayout);
+        relativeLayout.setDrawingCacheEnabled(true);
+        final Bitmap bitmap = Bitmap.createBitmap(relativeLayout.getDrawingCache());
+        relativeLayout.setDrawingCacheEnabled(false);
+
         new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -582,12 +590,6 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
                 // The header bitmap is scaled into an 850 × 170 band at the top of every page.
                 // Page content starts below 170.
                 canvas.drawBitmap(header, new Rect(0, 0, header.getWidth(), header.getHeight()), new Rect(0, 0, 850, 170), null);
-
-                // Chart
-                ViewGroup relativeLayout = findViewById(R.id.relativeLayout);
-                relativeLayout.setDrawingCacheEnabled(true);
-                Bitmap bitmap = Bitmap.createBitmap(relativeLayout.getDrawingCache());
-                relativeLayout.setDrawingCacheEnabled(false);
 
                 // The chart capture is stretched into a 600 × 396 box whatever its own aspect
                 // ratio, centred horizontally on the 850-wide page.
@@ -935,10 +937,11 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
 
                 // Pages 1 to 3 already exist, so the numbering of overflow pages continues from 4.
                 int pageCount = 3;
-                // The entry is added to itemsCareer itself, not to a copy. Each PDF or e-mail run
-                // adds one more, and later runs list every one added so far.
-                itemsCareer.add(new ItemCareer(0l,getResources().getString(R.string.final_message), "Mensaje final", "", ""));
-                for (ItemCareer career: itemsCareer) {
+                // The entry is added to a copy of itemsCareer, so the list behind the careers tab
+                // is left alone and each PDF or e-mail run lists it once.
+                ArrayList<ItemCareer> listedCareers = new ArrayList<>(itemsCareer);
+                listedCareers.add(new ItemCareer(0l,getResources().getString(R.string.final_message), "Mensaje final", "", ""));
+                for (ItemCareer career: listedCareers) {
 
                     // The appended final-message entry is recognised by its "Mensaje final" marker
                     // and gets a 60-unit gap above it. The gap is added before the page-break
@@ -1030,13 +1033,17 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
                 // result is not checked, and an existing folder is reused.
                 folder.mkdir();
                 File filePath = new File(folder, "Resultados.pdf");
+                boolean saved = false;
 
                 try {
                     // createNewFile returns false when the file exists. Writing still goes ahead:
                     // FileOutputStream truncates it, so the previous Resultados.pdf is
                     // overwritten.
                     filePath.createNewFile();
-                    document.writeTo(new FileOutputStream(filePath));
+                    FileOutputStream outputStream = new FileOutputStream(filePath);
+                    document.writeTo(outputStream);
+                    outputStream.close();
+                    saved = true;
                     Toast.makeText(TestRutasFinalChartActivity.this, "El PDF se ha guardado en la carpeta de Descargas", Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1050,7 +1057,9 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
                 if(barProgressDialog != null)
                     barProgressDialog.dismiss();
 
-                sharePDF();
+                // Only a PDF that was written whole is shared.
+                if(saved)
+                    sharePDF();
             }
         }.execute();
     }
@@ -1124,12 +1133,13 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
 
     private void requestPermission() {
 
-        // The request is only made while no rationale is due. After an earlier denial that calls
-        // for a rationale, no dialog appears and the caller keeps getting false.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
-            // Request code 1 identifies this storage request.
-            ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
+        // After an earlier denial that calls for a rationale, the reason is shown first, and the
+        // request is made again either way.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
+            Toast.makeText(this, "Se necesita acceso al almacenamiento para guardar el PDF", Toast.LENGTH_LONG).show();
         }
+        // Request code 1 identifies this storage request.
+        ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
     }
 
     /**

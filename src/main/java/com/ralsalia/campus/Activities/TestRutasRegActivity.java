@@ -36,6 +36,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -272,18 +273,21 @@ public class TestRutasRegActivity extends AppCompatActivity {
                 if (response.isSuccessful()){
                     // Names are appended without clearing, so a second successful load would
                     // duplicate them. On failure or an unsuccessful response both lists stay
-                    // empty.
+                    // empty and the retry alert is shown.
                     for (ItemPrepa prepa : response.body()) {
                         prepasFinal.add(prepa.getEscuela());
                     }
 
                     prepas.addAll(prepasFinal);
                     prepaAdapter.notifyDataSetChanged();
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<ItemPrepa>> call, Throwable t) {
+                AppHelper.showRetryAlert(TestRutasRegActivity.this, null, call, this);
             }
         });
     }
