@@ -105,7 +105,7 @@ public class ReminderTest {
         config.crearNotificacion(0, 1);
         assertEquals(1, alarms().getScheduledAlarms().size());
         ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
-        // 00:01 has passed today (but for the first minute), so the first reminder is tomorrow's.
+        // The first reminder comes at the next 00:01: tomorrow's, once today's has passed.
         assertEquals(LocalTime.of(0, 1), Instant.ofEpochMilli(alarm.triggerAtTime)
                 .atZone(java.time.ZoneId.systemDefault()).toLocalTime().withNano(0));
         long ahead = alarm.triggerAtTime - System.currentTimeMillis();
