@@ -34,11 +34,11 @@ public class AreasConocimientoActivity extends AppCompatActivity {
         //! Recibir titulo de toolbar
         String urlTitle = getIntent().getStringExtra("urlTitle");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor("#1a237e"));
         toolbar.findViewById(R.id.toolbarImg).setVisibility(View.INVISIBLE);
         toolbar.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
-        TextView toolTitle = (TextView) toolbar.findViewById(R.id.toolbarTxt);
+        TextView toolTitle = toolbar.findViewById(R.id.toolbarTxt);
         toolTitle.setVisibility(View.VISIBLE);
         toolTitle.setText(urlTitle);
 

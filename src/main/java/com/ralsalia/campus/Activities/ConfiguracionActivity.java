@@ -48,17 +48,17 @@ public class ConfiguracionActivity extends AppCompatActivity {
 
         context = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor("#1a237e"));
         toolbar.findViewById(R.id.toolbarImg).setVisibility(View.INVISIBLE);
         toolbar.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
-        TextView toolTitle = (TextView) toolbar.findViewById(R.id.toolbarTxt);
+        TextView toolTitle = toolbar.findViewById(R.id.toolbarTxt);
         toolTitle.setVisibility(View.VISIBLE);
         toolTitle.setText("Configuración");
 
-        notiTitle = (EditText) findViewById(R.id.msjNotiEdit);
-        timeTxt = (TextView) findViewById(R.id.timeTxt);
-        toggleAlarm = (SquareToggleButton) findViewById(R.id.pushBtn);
+        notiTitle = findViewById(R.id.msjNotiEdit);
+        timeTxt = findViewById(R.id.timeTxt);
+        toggleAlarm = findViewById(R.id.pushBtn);
         prefs = getSharedPreferences("com.ralsalia.campus", MODE_PRIVATE);
 
         editor = prefs.edit();
@@ -77,7 +77,7 @@ public class ConfiguracionActivity extends AppCompatActivity {
         // is exam day and a negative value means the date has passed.
         String daysCount = new DaysToDate().get_count_of_days(formattedDate, fecha);
 
-        TextView daysTxt = (TextView) findViewById(R.id.daysTxt);
+        TextView daysTxt = findViewById(R.id.daysTxt);
 
         if (daysCount.equals("0")){
             daysTxt.setText("");
@@ -251,18 +251,18 @@ public class ConfiguracionActivity extends AppCompatActivity {
     public void setButtonColor(int tag){
         View v = findViewById(R.id.buttonsLay);
 
-        SquareButton btn = (SquareButton) v.findViewWithTag("1");
+        SquareButton btn = v.findViewWithTag("1");
         btn.setBackgroundResource(R.drawable.circle_button_white);
         btn.setClickable(true);
 
         // i*5 gives the tags 5, 10, 15 and 20.
         for(int i=1; i<=4; i++){
-            SquareButton btn1 = (SquareButton) v.findViewWithTag(String.valueOf(i*5));
+            SquareButton btn1 = v.findViewWithTag(String.valueOf(i*5));
             btn1.setBackgroundResource(R.drawable.circle_button_white);
             btn1.setClickable(true);
         }
 
-        SquareButton btn1 = (SquareButton) v.findViewWithTag(String.valueOf(tag));
+        SquareButton btn1 = v.findViewWithTag(String.valueOf(tag));
         btn1.setBackgroundResource(R.drawable.circle_button_green);
         btn1.setClickable(false);
     }

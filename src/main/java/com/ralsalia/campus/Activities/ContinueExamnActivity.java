@@ -36,11 +36,11 @@ public class ContinueExamnActivity extends AppCompatActivity {
 
         tipoExamen = getIntent().getStringExtra("tipoExamen");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor("#1a237e"));
         toolbar.findViewById(R.id.toolbarImg).setVisibility(View.INVISIBLE);
         toolbar.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
-        TextView toolTitle = (TextView) toolbar.findViewById(R.id.toolbarTxt);
+        TextView toolTitle = toolbar.findViewById(R.id.toolbarTxt);
         toolTitle.setVisibility(View.VISIBLE);
         toolTitle.setText("Examen Completo");
 

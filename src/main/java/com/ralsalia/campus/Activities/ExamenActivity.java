@@ -156,11 +156,11 @@ public class ExamenActivity extends AppCompatActivity {
 
         context = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor("#1a237e"));
         toolbar.findViewById(R.id.toolbarImg).setVisibility(View.INVISIBLE);
         toolbar.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
-        toolTitle = (TextView)toolbar.findViewById(R.id.toolbarTxt);
+        toolTitle = toolbar.findViewById(R.id.toolbarTxt);
         toolTitle.setVisibility(View.VISIBLE);
 
         application = ((ExamenApplication)getApplication());
@@ -200,16 +200,16 @@ public class ExamenActivity extends AppCompatActivity {
         prefs = this.getSharedPreferences("com.ralsalia.campus", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
-        titleTxt = (TextView)findViewById(R.id.titleTxt);
-        titleImg = (ImageView) findViewById(R.id.titleImg);
-        indexTxt = (TextView)findViewById(R.id.pregIndexTxt);
+        titleTxt = findViewById(R.id.titleTxt);
+        titleImg = findViewById(R.id.titleImg);
+        indexTxt = findViewById(R.id.pregIndexTxt);
 
-        lecturasView = (LinearLayout)findViewById(R.id.lecturasView);
-        lecturaaBtn = (Button)findViewById(R.id.lecturaaBtn);
-        lecturabBtn = (Button)findViewById(R.id.lecturabBtn);
-        subpreguntaLabel = (TextView)findViewById(R.id.subpreguntaLabel);
+        lecturasView = findViewById(R.id.lecturasView);
+        lecturaaBtn = findViewById(R.id.lecturaaBtn);
+        lecturabBtn = findViewById(R.id.lecturabBtn);
+        subpreguntaLabel = findViewById(R.id.subpreguntaLabel);
 
-        backBtn = (ImageButton) findViewById(R.id.backBtn);
+        backBtn = findViewById(R.id.backBtn);
 
         // Flag when this activity is the only one in its task
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -222,7 +222,7 @@ public class ExamenActivity extends AppCompatActivity {
         FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);
-        fbShareBtn = (ImageButton)findViewById(R.id.fbShareBtn);
+        fbShareBtn = findViewById(R.id.fbShareBtn);
 
         // Dialogs preparation
         dialog = new Dialog(context);
@@ -389,7 +389,7 @@ public class ExamenActivity extends AppCompatActivity {
                 {
                     // Locks the rows so a second tap cannot be scored for the same question.
                     exClickable(false);
-                    LinearLayout parent = (LinearLayout) findViewById(v.getId());
+                    LinearLayout parent = findViewById(v.getId());
                     Button curAnswer = (Button) parent.getChildAt(0);
                     curAnswer.setBackgroundResource(R.drawable.correcto_dialog_icon);
                     if(!lecturaActive){
@@ -418,7 +418,7 @@ public class ExamenActivity extends AppCompatActivity {
                     }
                 }else{
                     exClickable(false);
-                    LinearLayout parent = (LinearLayout) findViewById(v.getId());
+                    LinearLayout parent = findViewById(v.getId());
                     Button curAnswer = (Button) parent.getChildAt(0);
                     curAnswer.setBackgroundResource(R.drawable.cross);
                     if(lecturaActive) {
@@ -433,7 +433,7 @@ public class ExamenActivity extends AppCompatActivity {
                                 int id = i + 1;
                                 String name = "resp" + id + "Btn";
                                 int itemId = getResources().getIdentifier(name, "id", getPackageName());
-                                parent = (LinearLayout) findViewById(itemId);
+                                parent = findViewById(itemId);
                                 curAnswer = (Button) parent.getChildAt(0);
                                 curAnswer.setBackgroundResource(R.drawable.correcto_dialog_icon);
                                 break;
@@ -451,7 +451,7 @@ public class ExamenActivity extends AppCompatActivity {
                         // "resp2Btn". A correcta outside 1..5 matches no view.
                         String name = "resp" + examen.get(index).correcta + "Btn";
                         int itemId = getResources().getIdentifier(name, "id", getPackageName());
-                        parent = (LinearLayout) findViewById(itemId);
+                        parent = findViewById(itemId);
                         curAnswer = (Button) parent.getChildAt(0);
                         curAnswer.setBackgroundResource(R.drawable.correcto_dialog_icon);
                         Handler handler = new Handler();
@@ -494,7 +494,7 @@ public class ExamenActivity extends AppCompatActivity {
                     onClickRequestButton();
                 }else if( reto == 2 ){
                     List<String> peopleIds = Arrays.asList(friendIdReto);
-                    LinearLayout background = (LinearLayout)dialog.findViewById(R.id.dialogShareLay);
+                    LinearLayout background = dialog.findViewById(R.id.dialogShareLay);
                     // The shared image is the drawing cache of dialogShareLay, the result card as
                     // currently drawn.
                     background.setDrawingCacheEnabled(true);
@@ -514,7 +514,7 @@ public class ExamenActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                 }else{
-                    LinearLayout background = (LinearLayout)dialog.findViewById(R.id.dialogShareLay);
+                    LinearLayout background = dialog.findViewById(R.id.dialogShareLay);
                     background.setDrawingCacheEnabled(true);
                     background.buildDrawingCache();
                     Bitmap bm = background.getDrawingCache();
@@ -603,7 +603,7 @@ public class ExamenActivity extends AppCompatActivity {
                         for (int i = 1; i <= 4; i++) {
                             name = "resp" + i + "Btn";
                             itemId = getResources().getIdentifier(name, "id", getPackageName());
-                            respBtn = (LinearLayout) findViewById(itemId);
+                            respBtn = findViewById(itemId);
                             respBtn.setVisibility(View.VISIBLE);
                         }
                     } else if( testName.equals("examen") ) {
@@ -654,11 +654,11 @@ public class ExamenActivity extends AppCompatActivity {
                                 String opImg = "";
                                 name = "resp" + i + "Txt";
                                 itemId = getResources().getIdentifier(name, "id", getPackageName());
-                                respTxt = (TextView) findViewById(itemId);
+                                respTxt = findViewById(itemId);
 
                                 name = "resp" + i + "Img";
                                 itemId = getResources().getIdentifier(name, "id", getPackageName());
-                                respImg = (ImageView) findViewById(itemId);
+                                respImg = findViewById(itemId);
 
                                 switch (i) {
                                     case 1:
@@ -705,7 +705,7 @@ public class ExamenActivity extends AppCompatActivity {
                                 }
                                 name = "resp" + i + "Btn";
                                 itemId = getResources().getIdentifier(name, "id", getPackageName());
-                                respBtn = (LinearLayout) findViewById(itemId);
+                                respBtn = findViewById(itemId);
                                 respBtn.setVisibility(View.VISIBLE);
                             }
                         } else {
@@ -726,23 +726,23 @@ public class ExamenActivity extends AppCompatActivity {
                                     String opTxt = respuesta.opcion;
                                     name = "resp" + i + "Txt";
                                     itemId = getResources().getIdentifier(name, "id", getPackageName());
-                                    respTxt = (TextView) findViewById(itemId);
+                                    respTxt = findViewById(itemId);
 
                                     name = "resp" + i + "Img";
                                     itemId = getResources().getIdentifier(name, "id", getPackageName());
-                                    respImg = (ImageView) findViewById(itemId);
+                                    respImg = findViewById(itemId);
                                     respTxt.setVisibility(View.VISIBLE);
                                     respImg.setVisibility(View.GONE);
                                     respTxt.setText(opTxt);
 
                                     name = "resp" + i + "Btn";
                                     itemId = getResources().getIdentifier(name, "id", getPackageName());
-                                    respBtn = (LinearLayout) findViewById(itemId);
+                                    respBtn = findViewById(itemId);
                                     respBtn.setVisibility(View.VISIBLE);
                                 }
                             }
                             if (respuestas.size() < 5) {
-                                respBtn = (LinearLayout) findViewById(R.id.resp5Btn);
+                                respBtn = findViewById(R.id.resp5Btn);
                                 respBtn.setVisibility(View.GONE);
                             }
                         }
@@ -801,32 +801,32 @@ public class ExamenActivity extends AppCompatActivity {
      * pregRest is the count taken before index advances.
      */
     public void respuestaCorrectaDialog(int pregRest){
-        TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+        TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
         textViewUser.setText("¡Respuesta correcta!");
 
-        textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+        textViewUser = dialog.findViewById(R.id.retroTxt);
         // For the question of the day, the remaining-count line is replaced with a fixed message.
         if(tipoExamen.equals("random") && numPreg == 1){
             textViewUser.setText("¡Felicidades!\nHas contestado acertadamente la pregunta del día");
         } else textViewUser.setText("Te restan " + pregRest + " preguntas para completar tu examen");
-        LinearLayout background = (LinearLayout)dialog.findViewById(R.id.dialogBackLay);
+        LinearLayout background = dialog.findViewById(R.id.dialogBackLay);
         background.setBackgroundColor(Color.parseColor("#c82049cd"));
-        SquareImageViewHeight img = (SquareImageViewHeight)dialog.findViewById(R.id.dialogImg);
+        SquareImageViewHeight img = dialog.findViewById(R.id.dialogImg);
         img.setImageResource(R.drawable.correcto_dialog_icon);
         dialog.show();
     }
 
     public void respuestaIncorrectaDialog(int pregRest) {
-        TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+        TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
         textViewUser.setText("¡Respuesta incorrecta!");
 
-        textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+        textViewUser = dialog.findViewById(R.id.retroTxt);
         if(tipoExamen.equals("random") && numPreg == 1){
             textViewUser.setText("Vuelve a intentar");
         } else textViewUser.setText("Te restan " + pregRest + " preguntas para completar tu examen");
-        LinearLayout background = (LinearLayout)dialog.findViewById(R.id.dialogBackLay);
+        LinearLayout background = dialog.findViewById(R.id.dialogBackLay);
         background.setBackgroundColor(Color.parseColor("#9174f7"));
-        SquareImageViewHeight img = (SquareImageViewHeight)dialog.findViewById(R.id.dialogImg);
+        SquareImageViewHeight img = dialog.findViewById(R.id.dialogImg);
         img.setImageResource(R.drawable.incorrecto_dialog_icon);
         dialog.show();
     }
@@ -856,19 +856,19 @@ public class ExamenActivity extends AppCompatActivity {
                         String opTxt = respuesta.opcion;
                         String name = "resp" + i + "Txt";
                         int itemId = getResources().getIdentifier(name, "id", getPackageName());
-                        respTxt = (TextView) findViewById(itemId);
-                        respImg = (ImageView) findViewById(getResources().getIdentifier("resp" + i + "Img", "id", getPackageName()));
+                        respTxt = findViewById(itemId);
+                        respImg = findViewById(getResources().getIdentifier("resp" + i + "Img", "id", getPackageName()));
                         respTxt.setVisibility(View.VISIBLE);
                         respImg.setVisibility(View.GONE);
                         respTxt.setText(opTxt);
                         name = "resp" + i + "Btn";
                         itemId = getResources().getIdentifier(name, "id", getPackageName());
-                        respBtn = (LinearLayout) findViewById(itemId);
+                        respBtn = findViewById(itemId);
                         respBtn.setVisibility(View.VISIBLE);
                     }
                 }
                 if(respuestas.size() < 5){
-                    respBtn = (LinearLayout) findViewById(R.id.resp5Btn);
+                    respBtn = findViewById(R.id.resp5Btn);
                     respBtn.setVisibility(View.GONE);
                 }
                 restablishColor();
@@ -892,7 +892,7 @@ public class ExamenActivity extends AppCompatActivity {
                     titleTxt.setText("");
                 }
                 if(!examen.get(index).imagen.isEmpty()) {
-                    titleImg = (ImageView) findViewById(R.id.titleImg);
+                    titleImg = findViewById(R.id.titleImg);
                     String imagen = examen.get(index).imagen;
                     Picasso.with(context)
                             .load(examen.get(index).imagen).centerInside().resize(1000,1000)
@@ -929,11 +929,11 @@ public class ExamenActivity extends AppCompatActivity {
                         String opImg = "";
                         name = "resp" + i + "Txt";
                         itemId = getResources().getIdentifier(name, "id", getPackageName());
-                        respTxt = (TextView) findViewById(itemId);
+                        respTxt = findViewById(itemId);
 
                         name = "resp" + i + "Img";
                         itemId = getResources().getIdentifier(name, "id", getPackageName());
-                        respImg = (ImageView) findViewById(itemId);
+                        respImg = findViewById(itemId);
 
                         switch (i) {
                             case 1:
@@ -962,11 +962,11 @@ public class ExamenActivity extends AppCompatActivity {
 
                         // INVISIBLE keeps row 5's space in the layout, unlike GONE.
                         if (i == 5 && !extraOpActive) {
-                            respBtn = (LinearLayout) findViewById(R.id.resp5Btn);
+                            respBtn = findViewById(R.id.resp5Btn);
                             respBtn.setVisibility(View.INVISIBLE);
                             break;
                         } else {
-                            respBtn = (LinearLayout) findViewById(R.id.resp5Btn);
+                            respBtn = findViewById(R.id.resp5Btn);
                             respBtn.setVisibility(View.VISIBLE);
                             respImg.setVisibility(View.GONE);
                             if (!opTxt.isEmpty()) {
@@ -987,7 +987,7 @@ public class ExamenActivity extends AppCompatActivity {
                         // the previous answer.
                         name = "resp" + i + "Bul";
                         itemId = getResources().getIdentifier(name, "id", getPackageName());
-                        respBul = (Button) findViewById(itemId);
+                        respBul = findViewById(itemId);
                         respBul.setBackgroundResource(R.drawable.circle_button_white);
                     }
                 }else{
@@ -1004,23 +1004,23 @@ public class ExamenActivity extends AppCompatActivity {
                             String opTxt = respuesta.opcion;
                             name = "resp" + i + "Txt";
                             itemId = getResources().getIdentifier(name, "id", getPackageName());
-                            respTxt = (TextView) findViewById(itemId);
-                            respImg = (ImageView) findViewById(getResources().getIdentifier("resp" + i + "Img", "id", getPackageName()));
+                            respTxt = findViewById(itemId);
+                            respImg = findViewById(getResources().getIdentifier("resp" + i + "Img", "id", getPackageName()));
                             respTxt.setVisibility(View.VISIBLE);
                             respImg.setVisibility(View.GONE);
                             respTxt.setText(opTxt);
                             name = "resp" + i + "Btn";
                             itemId = getResources().getIdentifier(name, "id", getPackageName());
-                            respBtn = (LinearLayout) findViewById(itemId);
+                            respBtn = findViewById(itemId);
                             respBtn.setVisibility(View.VISIBLE);
                             name = "resp" + i + "Bul";
                             itemId = getResources().getIdentifier(name, "id", getPackageName());
-                            respBul = (Button) findViewById(itemId);
+                            respBul = findViewById(itemId);
                             respBul.setBackgroundResource(R.drawable.circle_button_white);
                         }
                     }
                     if(respuestas.size() < 5){
-                        respBtn = (LinearLayout) findViewById(R.id.resp5Btn);
+                        respBtn = findViewById(R.id.resp5Btn);
                         respBtn.setVisibility(View.GONE);
                     }
                     lecturasView.setVisibility(View.VISIBLE);
@@ -1070,83 +1070,83 @@ public class ExamenActivity extends AppCompatActivity {
         // Replaces the dialog's layout. The answer-feedback views are no longer in the dialog
         // after this. dialogShareLay is the area captured when sharing.
         dialog.setContentView(R.layout.dialog_share_result);
-        TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+        TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
         textViewUser.setText("¡Has finalizado tu examen completo!");
 
-        textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+        textViewUser = dialog.findViewById(R.id.retroTxt);
         // The total is the size of the loaded list, for example "7 de 10".
         String sourceString = "¡Has respondido <b>" + correctCounter + " de " + examen.size() + " preguntas</b> de forma correcta!";
         textViewUser.setText(Html.fromHtml(sourceString));
 
-        LinearLayout background = (LinearLayout)dialog.findViewById(R.id.dialogBackLay);
+        LinearLayout background = dialog.findViewById(R.id.dialogBackLay);
         background.setBackgroundColor(Color.parseColor("#234bce"));
-        background = (LinearLayout)dialog.findViewById(R.id.dialogShareLay);
+        background = dialog.findViewById(R.id.dialogShareLay);
         background.setBackgroundColor(Color.parseColor("#234bce"));
-        ImageView imageView = (ImageView)dialog.findViewById(R.id.dialogImg);
+        ImageView imageView = dialog.findViewById(R.id.dialogImg);
         imageView.setImageResource(R.drawable.completo_ex_badge);
         dialog.show();
     }
 
     public void finExamenRapidoDialog(){
         dialog.setContentView(R.layout.dialog_share_result);
-        TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+        TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
         textViewUser.setText("¡Has completado el examen rápido!");
 
-        textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+        textViewUser = dialog.findViewById(R.id.retroTxt);
         // The total shown is numPreg, the number of questions requested.
         String sourceString = "¡Has respondido <b>" + correctCounter + " de " + numPreg + " preguntas</b> de forma correcta!";
         textViewUser.setText(Html.fromHtml(sourceString));
 
-        LinearLayout background = (LinearLayout)dialog.findViewById(R.id.dialogBackLay);
+        LinearLayout background = dialog.findViewById(R.id.dialogBackLay);
         background.setBackgroundColor(Color.parseColor("#36a5aa"));
-        background = (LinearLayout)dialog.findViewById(R.id.dialogShareLay);
+        background = dialog.findViewById(R.id.dialogShareLay);
         background.setBackgroundColor(Color.parseColor("#36a5aa"));
-        ImageView imageView = (ImageView)dialog.findViewById(R.id.dialogImg);
+        ImageView imageView = dialog.findViewById(R.id.dialogImg);
         imageView.setImageResource(R.drawable.rapido_ex_badge);
         dialog.show();
     }
     public void finRetoDialog() {
         dialog.setContentView(R.layout.dialog_share_result);
-        TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+        TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
         textViewUser.setText("¡Has completado el reto!");
 
-        textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+        textViewUser = dialog.findViewById(R.id.retroTxt);
         String sourceString = "¡Has respondido <b>" + correctCounter + " de " + numPreg + " preguntas</b> de forma correcta!";
         textViewUser.setText(Html.fromHtml(sourceString));
 
-        textViewUser = (TextView) dialog.findViewById(R.id.dialogRetaOtrosTxt);
+        textViewUser = dialog.findViewById(R.id.dialogRetaOtrosTxt);
         textViewUser.setText("Ahora reta a tus amigos:");
 
-        LinearLayout background = (LinearLayout)dialog.findViewById(R.id.dialogBackLay);
+        LinearLayout background = dialog.findViewById(R.id.dialogBackLay);
         background.setBackgroundColor(Color.parseColor("#7e60fc"));
-        background = (LinearLayout)dialog.findViewById(R.id.dialogShareLay);
+        background = dialog.findViewById(R.id.dialogShareLay);
         background.setBackgroundColor(Color.parseColor("#7e60fc"));
-        ImageView imageView = (ImageView)dialog.findViewById(R.id.dialogImg);
+        ImageView imageView = dialog.findViewById(R.id.dialogImg);
         imageView.setImageResource(R.drawable.pregdia_ex_badge);
         dialog.show();
     }
     public void finExamenPregDiaDialog(){
         dialog.setContentView(R.layout.dialog_share_result);
         if(correctCounter == 1) {
-            TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+            TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
             textViewUser.setText("¡Has respondido correctamente!");
 
-            textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+            textViewUser = dialog.findViewById(R.id.retroTxt);
             String sourceString = "¡Has respondido <b>la pregunta del día</b> de forma correcta!";
             textViewUser.setText(Html.fromHtml(sourceString));
         }else{
-            TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+            TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
             textViewUser.setText("Has respondido incorrectamente");
 
-            textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+            textViewUser = dialog.findViewById(R.id.retroTxt);
             String sourceString = "No respondiste <b>la pregunta del día</b> de forma correcta. Intenta de nuevo.";
             textViewUser.setText(Html.fromHtml(sourceString));
         }
-        LinearLayout background = (LinearLayout)dialog.findViewById(R.id.dialogBackLay);
+        LinearLayout background = dialog.findViewById(R.id.dialogBackLay);
         background.setBackgroundColor(Color.parseColor("#7e60fc"));
-        background = (LinearLayout)dialog.findViewById(R.id.dialogShareLay);
+        background = dialog.findViewById(R.id.dialogShareLay);
         background.setBackgroundColor(Color.parseColor("#7e60fc"));
-        ImageView imageView = (ImageView)dialog.findViewById(R.id.dialogImg);
+        ImageView imageView = dialog.findViewById(R.id.dialogImg);
         imageView.setImageResource(R.drawable.pregdia_ex_badge);
         dialog.show();
     }
@@ -1157,55 +1157,55 @@ public class ExamenActivity extends AppCompatActivity {
      */
     public void finContraRetoDialog() {
         dialog.setContentView(R.layout.dialog_share_result);
-        TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+        TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
         String myProfile = "https://graph.facebook.com/" + Profile.getCurrentProfile().getId() + "/picture?type=large";
         String friendProfile = "https://graph.facebook.com/" + friendIdReto + "/picture?type=large";
         // The three branches cover greater, smaller and equal, so exactly one runs.
         if (correctCounter > correctReto) {
             textViewUser.setText("¡Ganaste el reto!");
-            ImageView mainImg = (ImageView) dialog.findViewById(R.id.dialogImg);
+            ImageView mainImg = dialog.findViewById(R.id.dialogImg);
             mainImg.setVisibility(View.GONE);
-            LinearLayout revengeLay = (LinearLayout) dialog.findViewById(R.id.dialogRevengeLay);
+            LinearLayout revengeLay = dialog.findViewById(R.id.dialogRevengeLay);
             revengeLay.setVisibility(View.VISIBLE);
             Picasso.with(context).load(myProfile).transform(new CircleTransform())
                     .into((ImageView) dialog.findViewById(R.id.dialogRetoWinnerImg));
             Picasso.with(context).load(friendProfile).transform(new CircleTransform())
                     .into((ImageView) dialog.findViewById(R.id.dialogRetoLoserImg));
-            textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+            textViewUser = dialog.findViewById(R.id.retroTxt);
             String sourceString = Profile.getCurrentProfile().getFirstName() + ": <b>" + correctCounter + "</b><br> VS <br>"
                     + friendNameReto + ": <b>" + correctReto + "</b><br>Cada uno contestó " + numPreg + " preguntas<br>";
             textViewUser.setText(Html.fromHtml(sourceString));
         } else if (correctCounter < correctReto) {
             textViewUser.setText("¡Perdiste el reto!");
-            ImageView mainImg = (ImageView) dialog.findViewById(R.id.dialogImg);
+            ImageView mainImg = dialog.findViewById(R.id.dialogImg);
             mainImg.setVisibility(View.GONE);
-            LinearLayout revengeLay = (LinearLayout) dialog.findViewById(R.id.dialogRevengeLay);
+            LinearLayout revengeLay = dialog.findViewById(R.id.dialogRevengeLay);
             revengeLay.setVisibility(View.VISIBLE);
             Picasso.with(context).load(myProfile).transform(new CircleTransform())
                     .into((ImageView) dialog.findViewById(R.id.dialogRetoLoserImg));
             Picasso.with(context).load(friendProfile).transform(new CircleTransform())
                     .into((ImageView) dialog.findViewById(R.id.dialogRetoWinnerImg));
-            textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+            textViewUser = dialog.findViewById(R.id.retroTxt);
             String sourceString = friendNameReto + ": <b>" + correctReto + "</b><br> VS <br>"
                     + Profile.getCurrentProfile().getFirstName() + ": <b>" + correctCounter + "</b><br>Cada uno contestó " + numPreg + " preguntas<br>";
             textViewUser.setText(Html.fromHtml(sourceString));
         } else if (correctCounter == correctReto) {
             textViewUser.setText("¡Empate!");
-            ImageView mainImg = (ImageView) dialog.findViewById(R.id.dialogImg);
+            ImageView mainImg = dialog.findViewById(R.id.dialogImg);
             mainImg.setVisibility(View.GONE);
-            LinearLayout revengeLay = (LinearLayout) dialog.findViewById(R.id.dialogRetoDrawLay);
+            LinearLayout revengeLay = dialog.findViewById(R.id.dialogRetoDrawLay);
             revengeLay.setVisibility(View.VISIBLE);
             Picasso.with(context).load(friendProfile).transform(new CircleTransform())
                     .into((ImageView) dialog.findViewById(R.id.dialogRetoFriendImg1));
             Picasso.with(context).load(myProfile).transform(new CircleTransform())
                     .into((ImageView) dialog.findViewById(R.id.dialogRetoFriendImg2));
-            TextView textViewUser1 = (TextView) dialog.findViewById(R.id.retroTxt);
+            TextView textViewUser1 = dialog.findViewById(R.id.retroTxt);
             String sourceString = friendNameReto + " VS " + Profile.getCurrentProfile().getFirstName() + "<br>Ambos obtuvieron <b>" + correctCounter + "/" + numPreg + " preguntas</b> correctas";
             textViewUser1.setText(Html.fromHtml(sourceString));
         }
-        LinearLayout background = (LinearLayout) dialog.findViewById(R.id.dialogBackLay);
+        LinearLayout background = dialog.findViewById(R.id.dialogBackLay);
         background.setBackgroundColor(Color.parseColor("#7e60fc"));
-        background = (LinearLayout) dialog.findViewById(R.id.dialogShareLay);
+        background = dialog.findViewById(R.id.dialogShareLay);
         background.setBackgroundColor(Color.parseColor("#7e60fc"));
         dialog.show();
     }
@@ -1229,16 +1229,16 @@ public class ExamenActivity extends AppCompatActivity {
         LinearLayout layout;
         Button btn;
         View v = findViewById(R.id.buttonsLay);
-        layout = (LinearLayout)v.findViewWithTag("1");
+        layout = v.findViewWithTag("1");
         btn = (Button)layout.getChildAt(0);
         btn.setBackgroundResource(R.drawable.circle_button_white);
         for(int i = 1; i <= 5; i++){
-            layout = (LinearLayout)v.findViewWithTag(String.valueOf(i));
+            layout = v.findViewWithTag(String.valueOf(i));
             layout.setClickable(false);
             btn = (Button)layout.getChildAt(0);
             btn.setBackgroundResource(R.drawable.circle_button_white);
         }
-        layout = (LinearLayout)v.findViewWithTag(String.valueOf(tag));
+        layout = v.findViewWithTag(String.valueOf(tag));
         layout.setClickable(false);
         Button b = (Button)layout.getChildAt(0);
         b.setBackgroundResource(R.drawable.circle_button_green);
@@ -1251,11 +1251,11 @@ public class ExamenActivity extends AppCompatActivity {
         LinearLayout layout;
         Button btn;
         View v = findViewById(R.id.buttonsLay);
-        layout = (LinearLayout)v.findViewWithTag("1");
+        layout = v.findViewWithTag("1");
         btn = (Button)layout.getChildAt(0);
         btn.setBackgroundResource(R.drawable.circle_button_white);
         for(int i = 1; i <= 5; i++){
-            layout = (LinearLayout)v.findViewWithTag(String.valueOf(i));
+            layout = v.findViewWithTag(String.valueOf(i));
             layout.setClickable(true);
             btn = (Button)layout.getChildAt(0);
             btn.setBackgroundResource(R.drawable.circle_button_white);
@@ -1269,7 +1269,7 @@ public class ExamenActivity extends AppCompatActivity {
         LinearLayout layout;
         View v = findViewById(R.id.buttonsLay);
         for(int i = 1; i <= 5; i++){
-            layout = (LinearLayout)v.findViewWithTag(String.valueOf(i));
+            layout = v.findViewWithTag(String.valueOf(i));
             layout.setClickable(clickable);
         }
     }

@@ -139,11 +139,11 @@ public class ExamenActivityCopy extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_examen);
             context = this;
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setBackgroundColor(Color.parseColor("#1a237e"));
             toolbar.findViewById(R.id.toolbarImg).setVisibility(View.INVISIBLE);
             toolbar.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
-            toolTitle = (TextView) toolbar.findViewById(R.id.toolbarTxt);
+            toolTitle = toolbar.findViewById(R.id.toolbarTxt);
             toolTitle.setVisibility(View.VISIBLE);
 
             application = (ExamenApplication) getApplication();
@@ -176,14 +176,14 @@ public class ExamenActivityCopy extends AppCompatActivity {
             prefs = this.getSharedPreferences("com.ralsalia.campus", Context.MODE_PRIVATE);
             editor = prefs.edit();
 
-            titleTxt = (TextView) findViewById(R.id.titleTxt);
-            titleImg = (ImageView) findViewById(R.id.titleImg);
-            indexTxt = (TextView) findViewById(R.id.pregIndexTxt);
-            lecturasView = (LinearLayout) findViewById(R.id.lecturasView);
-            lecturaaBtn = (Button) findViewById(R.id.lecturaaBtn);
-            lecturabBtn = (Button) findViewById(R.id.lecturabBtn);
-            subpreguntaLabel = (TextView) findViewById(R.id.subpreguntaLabel);
-            backBtn = (ImageButton) findViewById(R.id.backBtn);
+            titleTxt = findViewById(R.id.titleTxt);
+            titleImg = findViewById(R.id.titleImg);
+            indexTxt = findViewById(R.id.pregIndexTxt);
+            lecturasView = findViewById(R.id.lecturasView);
+            lecturaaBtn = findViewById(R.id.lecturaaBtn);
+            lecturabBtn = findViewById(R.id.lecturabBtn);
+            subpreguntaLabel = findViewById(R.id.subpreguntaLabel);
+            backBtn = findViewById(R.id.backBtn);
 
             //ACTIVIDAD EXTERNA?
             ActivityManager mngr = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -202,7 +202,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
             callbackManager = CallbackManager.Factory.create();
             shareDialog = new ShareDialog(this);
 
-            fbShareBtn = (ImageButton) findViewById(R.id.fbShareBtn);
+            fbShareBtn = findViewById(R.id.fbShareBtn);
             //FIN FACEBOOK
 
             dialog = new Dialog(context);
@@ -387,7 +387,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
                     // Options stay disabled until nextQuestion() enables them, so a second tap
                     // cannot score twice.
                     exClickable(false);
-                    LinearLayout parent = (LinearLayout) findViewById(view.getId());
+                    LinearLayout parent = findViewById(view.getId());
                     Button curAnswer = (Button) parent.getChildAt(0);
                     curAnswer.setBackgroundResource(R.drawable.correcto_dialog_icon);
 
@@ -420,7 +420,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
                     }
                 } else {
                     exClickable(false);
-                    LinearLayout parent = (LinearLayout) findViewById(view.getId());
+                    LinearLayout parent = findViewById(view.getId());
                     Button curAnswer = (Button) parent.getChildAt(0);
                     curAnswer.setBackgroundResource(R.drawable.cross);
 
@@ -438,7 +438,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
                                 // resp1Btn to resp5Btn.
                                 String name = "resp" + correctAnswer + "Btn";
                                 int itemId = getResources().getIdentifier(name, "id", getPackageName());
-                                LinearLayout parentLay = (LinearLayout) findViewById(itemId);
+                                LinearLayout parentLay = findViewById(itemId);
                                 Button answerBtn = (Button) parentLay.getChildAt(0);
                                 answerBtn.setBackgroundResource(R.drawable.correcto_dialog_icon);
 
@@ -457,7 +457,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
                         // resp<N>Btn to mark the right answer.
                         String name = "resp" + examen.get(index).correcta + "Btn";
                         int itemId = getResources().getIdentifier(name, "id", getPackageName());
-                        LinearLayout parentLay = (LinearLayout) findViewById(itemId);
+                        LinearLayout parentLay = findViewById(itemId);
                         Button answerBtn = (Button) parentLay.getChildAt(0);
                         answerBtn.setBackgroundResource(R.drawable.correcto_dialog_icon);
 
@@ -492,7 +492,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
                 }else if(reto==2){
                     // In a counter-challenge, the photo tags the friend who sent the challenge.
                     List<String> peopleIds = Arrays.asList(friendIdReto);
-                    LinearLayout background = (LinearLayout) dialog.findViewById(R.id.dialogShareLay);
+                    LinearLayout background = dialog.findViewById(R.id.dialogShareLay);
                     // Captures the current share layout of the dialog as a bitmap, so the shared
                     // photo shows the result card as drawn.
                     background.setDrawingCacheEnabled(true);
@@ -516,7 +516,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
                     }
                 }else {
                     LinearLayout background;
-                    background = (LinearLayout) dialog.findViewById(R.id.dialogShareLay);
+                    background = dialog.findViewById(R.id.dialogShareLay);
                     background.setDrawingCacheEnabled(true);
                     background.buildDrawingCache();
                     Bitmap bm = background.getDrawingCache();
@@ -676,7 +676,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
                         for (int i = 1; i <= 4; i++) {
                             String name = "resp" + i + "Btn";
                             int itemId = getResources().getIdentifier(name, "id", getPackageName());
-                            respBtn = (LinearLayout) findViewById(itemId);
+                            respBtn = findViewById(itemId);
                             respBtn.setVisibility(View.VISIBLE);
                         }
 
@@ -723,11 +723,11 @@ public class ExamenActivityCopy extends AppCompatActivity {
                                 String opImg = "";
                                 String name = "resp" + i + "Txt";
                                 int itemId = getResources().getIdentifier(name, "id", getPackageName());
-                                respTxt = (TextView) findViewById(itemId);
+                                respTxt = findViewById(itemId);
 
                                 name = "resp" + i + "Img";
                                 itemId = getResources().getIdentifier(name, "id", getPackageName());
-                                respImg = (ImageView) findViewById(itemId);
+                                respImg = findViewById(itemId);
 
                                 switch (i) {
                                     case 1:
@@ -774,7 +774,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
 
                                 name = "resp" + i + "Btn";
                                 itemId = getResources().getIdentifier(name, "id", getPackageName());
-                                respBtn = (LinearLayout) findViewById(itemId);
+                                respBtn = findViewById(itemId);
                                 respBtn.setVisibility(View.VISIBLE);
                             }
                         }else{
@@ -798,11 +798,11 @@ public class ExamenActivityCopy extends AppCompatActivity {
 
                                     String name = "resp" + i + "Txt";
                                     int itemId = getResources().getIdentifier(name, "id", getPackageName());
-                                    respTxt = (TextView) findViewById(itemId);
+                                    respTxt = findViewById(itemId);
 
                                     name = "resp" + i + "Img";
                                     itemId = getResources().getIdentifier(name, "id", getPackageName());
-                                    respImg = (ImageView) findViewById(itemId);
+                                    respImg = findViewById(itemId);
 
                                     respTxt.setVisibility(View.VISIBLE);
                                     respImg.setVisibility(View.GONE);
@@ -810,7 +810,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
 
                                     name = "resp" + i + "Btn";
                                     itemId = getResources().getIdentifier(name, "id", getPackageName());
-                                    respBtn = (LinearLayout) findViewById(itemId);
+                                    respBtn = findViewById(itemId);
                                     respBtn.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -818,7 +818,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
                             // With fewer than five answers, the fifth slot is hidden. Slots 2 to 4
                             // keep whatever visibility they had before.
                             if(respuestas.size()<5){
-                                respBtn = (LinearLayout) findViewById(R.id.resp5Btn);
+                                respBtn = findViewById(R.id.resp5Btn);
                                 respBtn.setVisibility(View.GONE);
                             }
                         }
@@ -884,9 +884,9 @@ public class ExamenActivityCopy extends AppCompatActivity {
     }
 
     public void respuestaCorrectaDialog(int pregRest) {
-        TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+        TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
         textViewUser.setText("¡Respuesta Correcta!");
-        textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+        textViewUser = dialog.findViewById(R.id.retroTxt);
         // With a single question-of-the-day question, the remaining-count message is replaced by a
         // fixed text.
         if (tipoExamen.equals("random") && numPreg == 1) {
@@ -895,29 +895,29 @@ public class ExamenActivityCopy extends AppCompatActivity {
             textViewUser.setText("Te restan " + pregRest + " preguntas para completar tu examen");
         }
 
-        LinearLayout background = (LinearLayout) dialog.findViewById(R.id.dialogBackLay);
+        LinearLayout background = dialog.findViewById(R.id.dialogBackLay);
         background.setBackgroundColor(Color.parseColor("#c82049cd"));
 
-        SquareImageViewHeight mainImg = (SquareImageViewHeight) dialog.findViewById(R.id.dialogImg);
+        SquareImageViewHeight mainImg = dialog.findViewById(R.id.dialogImg);
         mainImg.setImageResource(R.drawable.correcto_dialog_icon);
 
         dialog.show();
     }
 
     public void respuestaIncorrectaDialog(int pregRest) {
-        TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+        TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
         textViewUser.setText("¡Respuesta Incorrecta!");
-        textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+        textViewUser = dialog.findViewById(R.id.retroTxt);
         if (tipoExamen.equals("random") && numPreg == 1) {
             textViewUser.setText("Vuelve a intentar");
         } else {
             textViewUser.setText("Te restan " + pregRest + " preguntas para completar tu examen");
         }
 
-        LinearLayout background = (LinearLayout) dialog.findViewById(R.id.dialogBackLay);
+        LinearLayout background = dialog.findViewById(R.id.dialogBackLay);
         background.setBackgroundColor(Color.parseColor("#9174f7"));
 
-        SquareImageViewHeight mainImg = (SquareImageViewHeight) dialog.findViewById(R.id.dialogImg);
+        SquareImageViewHeight mainImg = dialog.findViewById(R.id.dialogImg);
         mainImg.setImageResource(R.drawable.incorrecto_dialog_icon);
 
         dialog.show();
@@ -949,8 +949,8 @@ public class ExamenActivityCopy extends AppCompatActivity {
 
                         String name = "resp" + i + "Txt";
                         int itemId = getResources().getIdentifier(name, "id", getPackageName());
-                        respTxt = (TextView) findViewById(itemId);
-                        respImg = (ImageView) findViewById(getResources().getIdentifier("resp" + i + "Img", "id", getPackageName()));
+                        respTxt = findViewById(itemId);
+                        respImg = findViewById(getResources().getIdentifier("resp" + i + "Img", "id", getPackageName()));
                         respTxt.setVisibility(View.VISIBLE);
                         respImg.setVisibility(View.GONE);
 
@@ -958,13 +958,13 @@ public class ExamenActivityCopy extends AppCompatActivity {
 
                         name = "resp" + i + "Btn";
                         itemId = getResources().getIdentifier(name, "id", getPackageName());
-                        respBtn = (LinearLayout) findViewById(itemId);
+                        respBtn = findViewById(itemId);
                         respBtn.setVisibility(View.VISIBLE);
                     }
                 }
 
                 if(respuestas.size()<5){
-                    respBtn = (LinearLayout) findViewById(R.id.resp5Btn);
+                    respBtn = findViewById(R.id.resp5Btn);
                     respBtn.setVisibility(View.GONE);
                 }
 
@@ -995,7 +995,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
                 }
 
                 if (!examen.get(index).imagen.isEmpty()) {
-                    titleImg = (ImageView) findViewById(R.id.titleImg);
+                    titleImg = findViewById(R.id.titleImg);
                     String imagen = examen.get(index).imagen;
                     Picasso.with(context).load(examen.get(index).imagen).centerInside().resize(1000, 1000).into(titleImg);
                 } else {
@@ -1035,11 +1035,11 @@ public class ExamenActivityCopy extends AppCompatActivity {
                         String opImg = "";
                         String name = "resp" + i + "Txt";
                         int itemId = getResources().getIdentifier(name, "id", getPackageName());
-                        respTxt = (TextView) findViewById(itemId);
+                        respTxt = findViewById(itemId);
 
                         name = "resp" + i + "Img";
                         itemId = getResources().getIdentifier(name, "id", getPackageName());
-                        respImg = (ImageView) findViewById(itemId);
+                        respImg = findViewById(itemId);
                         switch (i) {
                             case 1:
                                 opTxt = examen.get(index).opcion1;
@@ -1071,12 +1071,12 @@ public class ExamenActivityCopy extends AppCompatActivity {
                         // so its bullet is not reset. When it has content, it is made visible
                         // again.
                         if (i == 5 && !extraOpActive) {
-                            respBtn = (LinearLayout) findViewById(R.id.resp5Btn);
+                            respBtn = findViewById(R.id.resp5Btn);
                             respBtn.setVisibility(View.INVISIBLE);
 
                             break;
                         } else {
-                            respBtn = (LinearLayout) findViewById(R.id.resp5Btn);
+                            respBtn = findViewById(R.id.resp5Btn);
                             respBtn.setVisibility(View.VISIBLE);
 
                             // Text wins over image when an option has both. If both are empty, the
@@ -1095,7 +1095,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
 
                         name = "resp" + i + "Bul";
                         itemId = getResources().getIdentifier(name, "id", getPackageName());
-                        respBul = (Button) findViewById(itemId);
+                        respBul = findViewById(itemId);
                         respBul.setBackgroundResource(R.drawable.circle_button_white);
 
                     }
@@ -1116,8 +1116,8 @@ public class ExamenActivityCopy extends AppCompatActivity {
 
                             String name = "resp" + i + "Txt";
                             int itemId = getResources().getIdentifier(name, "id", getPackageName());
-                            respTxt = (TextView) findViewById(itemId);
-                            respImg = (ImageView) findViewById(getResources().getIdentifier("resp" + i + "Img", "id", getPackageName()));
+                            respTxt = findViewById(itemId);
+                            respImg = findViewById(getResources().getIdentifier("resp" + i + "Img", "id", getPackageName()));
                             respTxt.setVisibility(View.VISIBLE);
                             respImg.setVisibility(View.GONE);
 
@@ -1125,19 +1125,19 @@ public class ExamenActivityCopy extends AppCompatActivity {
 
                             name = "resp" + i + "Btn";
                             itemId = getResources().getIdentifier(name, "id", getPackageName());
-                            respBtn = (LinearLayout) findViewById(itemId);
+                            respBtn = findViewById(itemId);
                             respBtn.setVisibility(View.VISIBLE);
 
                             name = "resp" + i + "Bul";
                             itemId = getResources().getIdentifier(name, "id", getPackageName());
-                            respBul = (Button) findViewById(itemId);
+                            respBul = findViewById(itemId);
                             respBul.setBackgroundResource(R.drawable.circle_button_white);
                         }
                     }
 
                     // Same rule as the first load: fewer than five answers hide the fifth slot.
                     if(respuestas.size()<5){
-                        respBtn = (LinearLayout) findViewById(R.id.resp5Btn);
+                        respBtn = findViewById(R.id.resp5Btn);
                         respBtn.setVisibility(View.GONE);
                     }
 
@@ -1194,22 +1194,22 @@ public class ExamenActivityCopy extends AppCompatActivity {
         // Replaces the answer dialog's layout with the share-result layout. After this, the
         // dialogTitleTxt, retroTxt and dialogImg lookups find the views of the new layout.
         dialog.setContentView(R.layout.dialog_share_result);
-        TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+        TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
 
         textViewUser.setText("¡Has finalizado tu Examen Completo!");
-        textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+        textViewUser = dialog.findViewById(R.id.retroTxt);
         // Total is the number of questions loaded. The rapid and challenge dialogs use numPreg
         // instead.
         String sourceString = "¡Has respondido <b>" + correctCounter + " de " + examen.size() + " preguntas</b> de forma correcta!";
         textViewUser.setText(Html.fromHtml(sourceString));
 
-        LinearLayout background = (LinearLayout) dialog.findViewById(R.id.dialogBackLay);
+        LinearLayout background = dialog.findViewById(R.id.dialogBackLay);
         background.setBackgroundColor(Color.parseColor("#234bce"));
 
-        background = (LinearLayout) dialog.findViewById(R.id.dialogShareLay);
+        background = dialog.findViewById(R.id.dialogShareLay);
         background.setBackgroundColor(Color.parseColor("#234bce"));
 
-        ImageView mainImg = (ImageView) dialog.findViewById(R.id.dialogImg);
+        ImageView mainImg = dialog.findViewById(R.id.dialogImg);
         mainImg.setImageResource(R.drawable.completo_ex_badge);
 
         dialog.show();
@@ -1218,21 +1218,21 @@ public class ExamenActivityCopy extends AppCompatActivity {
     public void finExamenRapidoDialog() {
 
         dialog.setContentView(R.layout.dialog_share_result);
-        TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+        TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
 
         textViewUser.setText("¡Has completado el Examen Rápido!");
 
-        textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+        textViewUser = dialog.findViewById(R.id.retroTxt);
         String sourceString = "¡Has respondido <b>" + correctCounter + " de " + numPreg + " preguntas</b> de forma correcta!";
         textViewUser.setText(Html.fromHtml(sourceString));
 
-        LinearLayout background = (LinearLayout) dialog.findViewById(R.id.dialogBackLay);
+        LinearLayout background = dialog.findViewById(R.id.dialogBackLay);
         background.setBackgroundColor(Color.parseColor("#36a5aa"));
 
-        background = (LinearLayout) dialog.findViewById(R.id.dialogShareLay);
+        background = dialog.findViewById(R.id.dialogShareLay);
         background.setBackgroundColor(Color.parseColor("#36a5aa"));
 
-        ImageView mainImg = (ImageView) dialog.findViewById(R.id.dialogImg);
+        ImageView mainImg = dialog.findViewById(R.id.dialogImg);
         mainImg.setImageResource(R.drawable.rapido_ex_badge);
 
         dialog.show();
@@ -1241,24 +1241,24 @@ public class ExamenActivityCopy extends AppCompatActivity {
     public void finRetoDialog() {
 
         dialog.setContentView(R.layout.dialog_share_result);
-        TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+        TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
 
         textViewUser.setText("¡Has completado el Reto!");
 
-        textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+        textViewUser = dialog.findViewById(R.id.retroTxt);
         String sourceString = "¡Has respondido <b>" + correctCounter + " de " + numPreg + " preguntas</b> de forma correcta!";
         textViewUser.setText(Html.fromHtml(sourceString));
 
-        textViewUser = (TextView) dialog.findViewById(R.id.dialogRetaOtrosTxt);
+        textViewUser = dialog.findViewById(R.id.dialogRetaOtrosTxt);
         textViewUser.setText("Ahora reta a tus amigos:");
 
-        LinearLayout background = (LinearLayout) dialog.findViewById(R.id.dialogBackLay);
+        LinearLayout background = dialog.findViewById(R.id.dialogBackLay);
         background.setBackgroundColor(Color.parseColor("#7e60fc"));
 
-        background = (LinearLayout) dialog.findViewById(R.id.dialogShareLay);
+        background = dialog.findViewById(R.id.dialogShareLay);
         background.setBackgroundColor(Color.parseColor("#7e60fc"));
 
-        ImageView mainImg = (ImageView) dialog.findViewById(R.id.dialogImg);
+        ImageView mainImg = dialog.findViewById(R.id.dialogImg);
         mainImg.setImageResource(R.drawable.pregdia_ex_badge);
 
         dialog.show();
@@ -1267,27 +1267,27 @@ public class ExamenActivityCopy extends AppCompatActivity {
     public void finExamenPregDiaDialog() {
 
         dialog.setContentView(R.layout.dialog_share_result);
-        TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+        TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
         // For the question of the day, a tally of 1 means it was answered correctly.
         if (correctCounter == 1) {
             textViewUser.setText("¡Has respondido correctamente!");
-            textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+            textViewUser = dialog.findViewById(R.id.retroTxt);
             String sourceString = "¡Has respondido <b>la pregunta del día</b> de forma correcta!";
             textViewUser.setText(Html.fromHtml(sourceString));
         } else {
             textViewUser.setText("Has respondido incorrectamente");
-            textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+            textViewUser = dialog.findViewById(R.id.retroTxt);
             String sourceString = "No respondiste <b>la pregunta del día</b> de forma correcta. Intenta de nuevo.";
             textViewUser.setText(Html.fromHtml(sourceString));
         }
 
-        LinearLayout background = (LinearLayout) dialog.findViewById(R.id.dialogBackLay);
+        LinearLayout background = dialog.findViewById(R.id.dialogBackLay);
         background.setBackgroundColor(Color.parseColor("#7e60fc"));
 
-        background = (LinearLayout) dialog.findViewById(R.id.dialogShareLay);
+        background = dialog.findViewById(R.id.dialogShareLay);
         background.setBackgroundColor(Color.parseColor("#7e60fc"));
 
-        ImageView mainImg = (ImageView) dialog.findViewById(R.id.dialogImg);
+        ImageView mainImg = dialog.findViewById(R.id.dialogImg);
         mainImg.setImageResource(R.drawable.pregdia_ex_badge);
 
         dialog.show();
@@ -1299,7 +1299,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
         LinearLayout background;
         ImageView mainImg;
         LinearLayout revengeLay;
-        TextView textViewUser = (TextView) dialog.findViewById(R.id.dialogTitleTxt);
+        TextView textViewUser = dialog.findViewById(R.id.dialogTitleTxt);
 
         // The profile-picture URLs come from the Graph picture endpoint. getCurrentProfile() needs
         // a signed-in Facebook user here.
@@ -1311,10 +1311,10 @@ public class ExamenActivityCopy extends AppCompatActivity {
         // branches. A tie uses the separate draw layout.
         if (correctCounter > correctReto) {
             textViewUser.setText("¡Ganaste el Reto!");
-            mainImg = (ImageView) dialog.findViewById(R.id.dialogImg);
+            mainImg = dialog.findViewById(R.id.dialogImg);
             mainImg.setVisibility(View.GONE);
 
-            revengeLay = (LinearLayout) dialog.findViewById(R.id.dialogRevengeLay);
+            revengeLay = dialog.findViewById(R.id.dialogRevengeLay);
             revengeLay.setVisibility(View.VISIBLE);
 
             Picasso.with(context).
@@ -1327,15 +1327,15 @@ public class ExamenActivityCopy extends AppCompatActivity {
                     .transform(new CircleTransform())
                     .into((ImageView) dialog.findViewById(R.id.dialogRetoLoserImg));
 
-            textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+            textViewUser = dialog.findViewById(R.id.retroTxt);
             String sourceString = com.facebook.Profile.getCurrentProfile().getFirstName() + ": <b>"+correctCounter+"</b><br> VS <br>" + friendNameReto +": <b>"+correctReto+"</b><br>Cada uno contestó "+numPreg + " preguntas<br>";
             textViewUser.setText(Html.fromHtml(sourceString));
         }else if(correctCounter < correctReto){
             textViewUser.setText("¡Perdiste el Reto!");
-            mainImg = (ImageView) dialog.findViewById(R.id.dialogImg);
+            mainImg = dialog.findViewById(R.id.dialogImg);
             mainImg.setVisibility(View.GONE);
 
-            revengeLay = (LinearLayout) dialog.findViewById(R.id.dialogRevengeLay);
+            revengeLay = dialog.findViewById(R.id.dialogRevengeLay);
             revengeLay.setVisibility(View.VISIBLE);
 
             Picasso.with(context).
@@ -1348,15 +1348,15 @@ public class ExamenActivityCopy extends AppCompatActivity {
                     .transform(new CircleTransform())
                     .into((ImageView) dialog.findViewById(R.id.dialogRetoWinnerImg));
 
-            textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+            textViewUser = dialog.findViewById(R.id.retroTxt);
             String sourceString = friendNameReto +": <b>"+correctReto+"</b><br> VS <br>" + com.facebook.Profile.getCurrentProfile().getFirstName() + ": <b>"+correctCounter+"</b><br>Cada uno contestó "+numPreg + " preguntas<br>";
             textViewUser.setText(Html.fromHtml(sourceString));
         }else if(correctCounter == correctReto){
             textViewUser.setText("¡Empate!");
-            mainImg = (ImageView) dialog.findViewById(R.id.dialogImg);
+            mainImg = dialog.findViewById(R.id.dialogImg);
             mainImg.setVisibility(View.GONE);
 
-            revengeLay = (LinearLayout) dialog.findViewById(R.id.dialogRetoDrawLay);
+            revengeLay = dialog.findViewById(R.id.dialogRetoDrawLay);
             revengeLay.setVisibility(View.VISIBLE);
 
             Picasso.with(context).
@@ -1368,14 +1368,14 @@ public class ExamenActivityCopy extends AppCompatActivity {
                     .transform(new CircleTransform())
                     .into((ImageView) dialog.findViewById(R.id.dialogRetoFriendImg2));
 
-            textViewUser = (TextView) dialog.findViewById(R.id.retroTxt);
+            textViewUser = dialog.findViewById(R.id.retroTxt);
             String sourceString = friendNameReto+" VS "+ com.facebook.Profile.getCurrentProfile().getFirstName() + "<br>Ambos obtuvieron <b>"+correctCounter+"/"+numPreg+" preguntas</b> correctas";
             textViewUser.setText(Html.fromHtml(sourceString));
         }
-        background = (LinearLayout) dialog.findViewById(R.id.dialogBackLay);
+        background = dialog.findViewById(R.id.dialogBackLay);
         background.setBackgroundColor(Color.parseColor("#7e60fc"));
 
-        background = (LinearLayout) dialog.findViewById(R.id.dialogShareLay);
+        background = dialog.findViewById(R.id.dialogShareLay);
         background.setBackgroundColor(Color.parseColor("#7e60fc"));
 
         dialog.show();
@@ -1396,16 +1396,16 @@ public class ExamenActivityCopy extends AppCompatActivity {
      */
     public void setButtonColor(int tag) {
         View v = findViewById(R.id.buttonsLay);
-        LinearLayout layout = (LinearLayout) v.findViewWithTag("1");
+        LinearLayout layout = v.findViewWithTag("1");
         Button btn = (Button) layout.getChildAt(0);
         btn.setBackgroundResource(R.drawable.circle_button_white);
         for (int i = 1; i <= 5; i++) {
-            LinearLayout layout1 = (LinearLayout) v.findViewWithTag(String.valueOf(i));
+            LinearLayout layout1 = v.findViewWithTag(String.valueOf(i));
             layout1.setClickable(false);
             Button btn1 = (Button) layout1.getChildAt(0);
             btn1.setBackgroundResource(R.drawable.circle_button_white);
         }
-        LinearLayout layout1 = (LinearLayout) v.findViewWithTag(String.valueOf(tag));
+        LinearLayout layout1 = v.findViewWithTag(String.valueOf(tag));
         layout1.setClickable(false);
         Button btn1 = (Button) layout1.getChildAt(0);
         btn1.setBackgroundResource(R.drawable.circle_button_green);
@@ -1416,11 +1416,11 @@ public class ExamenActivityCopy extends AppCompatActivity {
      */
     public void restablishColor() {
         View v = findViewById(R.id.buttonsLay);
-        LinearLayout layout = (LinearLayout) v.findViewWithTag("1");
+        LinearLayout layout = v.findViewWithTag("1");
         Button btn = (Button) layout.getChildAt(0);
         btn.setBackgroundResource(R.drawable.circle_button_white);
         for (int i = 1; i <= 5; i++) {
-            LinearLayout layout1 = (LinearLayout) v.findViewWithTag(String.valueOf(i));
+            LinearLayout layout1 = v.findViewWithTag(String.valueOf(i));
             layout1.setClickable(true);
             Button btn1 = (Button) layout1.getChildAt(0);
             btn1.setBackgroundResource(R.drawable.circle_button_white);
@@ -1434,7 +1434,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
     public void exClickable(Boolean clickable) {
         View v = findViewById(R.id.buttonsLay);
         for (int i = 1; i <= 5; i++) {
-            LinearLayout layout1 = (LinearLayout) v.findViewWithTag(String.valueOf(i));
+            LinearLayout layout1 = v.findViewWithTag(String.valueOf(i));
             layout1.setClickable(clickable);
         }
     }

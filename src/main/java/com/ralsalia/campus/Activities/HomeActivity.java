@@ -114,7 +114,7 @@ public class HomeActivity extends AppCompatActivity {
         gameRequest = new GameRequest(this);
 
         application = (ExamenApplication) getApplication();
-        fbLoginBtn = (ImageButton) findViewById(R.id.login_button);
+        fbLoginBtn = findViewById(R.id.login_button);
 
         Intent intent = getIntent();
         intent.getAction();
@@ -721,23 +721,23 @@ public class HomeActivity extends AppCompatActivity {
                     String formattedDate = df.format(cal.getTime());
                     DaysToDate diffBw2Dates = new DaysToDate();
                     String daysCount = diffBw2Dates.get_count_of_days(formattedDate, fechaExamen);
-                    TextView daysTxt = (TextView) findViewById(R.id.daysTxt);
+                    TextView daysTxt = findViewById(R.id.daysTxt);
                     // "0" means the exam is today. A negative count such as "-3" means it has
                     // passed. In both cases the counter and its label are hidden. Any other value
                     // is shown as the number of days left. A non-numeric count throws in the
                     // second test.
                     if(daysCount.equals("0")){
                         daysTxt.setVisibility(View.GONE);
-                        TextView daysTxt1 = (TextView) findViewById(R.id.daysLabelTxt);
+                        TextView daysTxt1 = findViewById(R.id.daysLabelTxt);
                         daysTxt1.setVisibility(View.GONE);
-                        TextView daysTxt2 = (TextView) findViewById(R.id.outdatedExamnTxt);
+                        TextView daysTxt2 = findViewById(R.id.outdatedExamnTxt);
                         daysTxt2.setText("Hoy es el examen de ingreso");
                         daysTxt2.setVisibility(View.VISIBLE);
                     }else if(Integer.parseInt(daysCount) < 0){
                         daysTxt.setVisibility(View.GONE);
-                        TextView daysTxt1 = (TextView) findViewById(R.id.daysLabelTxt);
+                        TextView daysTxt1 = findViewById(R.id.daysLabelTxt);
                         daysTxt1.setVisibility(View.GONE);
-                        daysTxt = (TextView) findViewById(R.id.outdatedExamnTxt);
+                        daysTxt = findViewById(R.id.outdatedExamnTxt);
                         daysTxt.setText("Ya pasó la fecha de examen de ingreso");
                         daysTxt.setVisibility(View.VISIBLE);
 

@@ -29,16 +29,16 @@ public class LecturaActivity extends AppCompatActivity {
     // null.
     lecturaString = getIntent().getStringExtra("lectura");
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setBackgroundColor(Color.parseColor("#1a237e"));
     toolbar.findViewById(R.id.toolbarImg).setVisibility(View.INVISIBLE);
     toolbar.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
 
-    TextView toolTitle = (TextView) toolbar.findViewById(R.id.toolbarTxt);
+    TextView toolTitle = toolbar.findViewById(R.id.toolbarTxt);
     toolTitle.setVisibility(View.VISIBLE);
     toolTitle.setText("Lectura");
 
-    TextView lectura = (TextView) findViewById(R.id.lecturaTxt);
+    TextView lectura = findViewById(R.id.lecturaTxt);
     lectura.setText(lecturaString);
   }
 

@@ -35,12 +35,12 @@ public class NumeroPreguntasActivity extends AppCompatActivity {
     // treated as a quick exam. It only changes the title here and is forwarded unchanged.
     reto = getIntent().getIntExtra("reto", 0);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setBackgroundColor(Color.parseColor("#1a237e"));
     toolbar.findViewById(R.id.toolbarImg).setVisibility(View.INVISIBLE);
     toolbar.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
 
-    TextView toolTitle = (TextView) toolbar.findViewById(R.id.toolbarTxt);
+    TextView toolTitle = toolbar.findViewById(R.id.toolbarTxt);
     toolTitle.setVisibility(View.VISIBLE);
     if (reto == 1) {
       toolTitle.setText("Reto");

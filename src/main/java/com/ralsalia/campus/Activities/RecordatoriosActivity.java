@@ -36,12 +36,12 @@ public class RecordatoriosActivity extends AppCompatActivity {
 
     context = this;
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setBackgroundColor(Color.parseColor("#1a237e"));
     toolbar.findViewById(R.id.toolbarImg).setVisibility(View.INVISIBLE);
     toolbar.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
 
-    TextView toolTitle = (TextView) toolbar.findViewById(R.id.toolbarTxt);
+    TextView toolTitle = toolbar.findViewById(R.id.toolbarTxt);
     toolTitle.setVisibility(View.VISIBLE);
     toolTitle.setText("Recordatorios");
 
@@ -65,22 +65,22 @@ public class RecordatoriosActivity extends AppCompatActivity {
     String daysCount = (new DaysToDate()).get_count_of_days(formattedDate ,fecha);
 
     //Texto de los días
-    TextView daysTxt = (TextView) findViewById(R.id.daysTxt);
+    TextView daysTxt = findViewById(R.id.daysTxt);
     // The count arrives as a string. "0" means exam day, a negative number means the date has
     // passed, and anything else is shown as the number.
     if (daysCount.equals("0")) {
       daysTxt.setText("");
-      TextView daysTxt1 = (TextView) findViewById(R.id.daysLabelTxt);
+      TextView daysTxt1 = findViewById(R.id.daysLabelTxt);
       daysTxt1.setText("Hoy es el examen de ingreso");
       // In both the exam-day and past-date cases, the number is cleared and the second label
       // hidden, leaving only the first label's message.
-      daysTxt = (TextView) findViewById(R.id.daysLabel2Txt);
+      daysTxt = findViewById(R.id.daysLabel2Txt);
       daysTxt.setVisibility(View.GONE);
     } else if (Integer.parseInt(daysCount) < 0) {
       daysTxt.setText("");
-      TextView daysTxt1 = (TextView) findViewById(R.id.daysLabelTxt);
+      TextView daysTxt1 = findViewById(R.id.daysLabelTxt);
       daysTxt1.setText("Ya pasó la fecha de examen de ingreso");
-      daysTxt = (TextView) findViewById(R.id.daysLabel2Txt);
+      daysTxt = findViewById(R.id.daysLabel2Txt);
       daysTxt.setVisibility(View.GONE);
     } else {
       daysTxt.setText(daysCount);
@@ -133,7 +133,7 @@ public class RecordatoriosActivity extends AppCompatActivity {
     }
     String dateTxt = targetFormat.format(date);
 
-    TextView fechaTxt = (TextView) findViewById(R.id.fechaTxt);
+    TextView fechaTxt = findViewById(R.id.fechaTxt);
     // Weekday on the first line, long date on the second.
     fechaTxt.setText(day + "\n" + dateTxt);
   }

@@ -42,12 +42,12 @@ public class SeleccionarExamenActivity extends AppCompatActivity {
     setContentView(R.layout.activity_aptitud_a);
 
     context = this;
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setBackgroundColor(Color.parseColor("#1a237e"));
     toolbar.findViewById(R.id.toolbarImg).setVisibility(View.INVISIBLE);
     toolbar.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
 
-    TextView toolTitle = (TextView) toolbar.findViewById(R.id.toolbarTxt);
+    TextView toolTitle = toolbar.findViewById(R.id.toolbarTxt);
     toolTitle.setVisibility(View.VISIBLE);
     toolTitle.setText("Prueba de Aptitud");
 

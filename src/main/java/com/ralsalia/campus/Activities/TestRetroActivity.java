@@ -45,12 +45,12 @@ public class TestRetroActivity extends AppCompatActivity {
 
     context = this;
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setBackgroundColor(Color.parseColor("#1a237e"));
     toolbar.findViewById(R.id.toolbarImg).setVisibility(View.INVISIBLE);
     toolbar.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
 
-    TextView toolTitle = (TextView) toolbar.findViewById(R.id.toolbarTxt);
+    TextView toolTitle = toolbar.findViewById(R.id.toolbarTxt);
     toolTitle.setVisibility(View.VISIBLE);
     toolTitle.setText("Test");
 
@@ -59,9 +59,9 @@ public class TestRetroActivity extends AppCompatActivity {
     callbackManager = CallbackManager.Factory.create();
     shareDialog = new ShareDialog(this);
 
-    fbShareBtn = (ImageButton) findViewById(R.id.fbShareBtn);
-    areaTxt = (TextView) findViewById(R.id.areaTxt);
-    retroImg = (ImageView)findViewById(R.id.retroImg);
+    fbShareBtn = findViewById(R.id.fbShareBtn);
+    areaTxt = findViewById(R.id.areaTxt);
+    retroImg = findViewById(R.id.retroImg);
 
     // "areaId" 0 to 5 selects the area, and an absent extra defaults to 0 (arte). Any other value
     // leaves area and areaCorto empty and imgId at 0.

@@ -109,18 +109,18 @@ public class TestRutasChartActivity extends AppCompatActivity{
         showProgressBar();
 
         /* ASIGNACION */
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setBackgroundColor(Color.parseColor("#1a237e"));
         mToolbar.findViewById(R.id.toolbarImg).setVisibility(View.INVISIBLE);
         mToolbar.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
-        TextView toolBarTitle = (TextView) mToolbar.findViewById(R.id.toolbarTxt);
+        TextView toolBarTitle = mToolbar.findViewById(R.id.toolbarTxt);
         toolBarTitle.setVisibility(View.VISIBLE);
         toolBarTitle.setText("Test RUTAS");
-        nextArrow = (ImageButton) findViewById(R.id.nextArrow);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        nextArrow = findViewById(R.id.nextArrow);
+        recyclerView = findViewById(R.id.recyclerView);
         gridLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        radarChart = (RadarChart) findViewById(R.id.chart);
+        radarChart = findViewById(R.id.chart);
         radarChart.setBackgroundColor(Color.WHITE);
         radarChart.getDescription().setEnabled(false);
         radarChart.setWebLineWidth(1f);
@@ -307,7 +307,7 @@ public class TestRutasChartActivity extends AppCompatActivity{
         });
 
         /* BOTON DE REGRESO */
-        buttonBack = (ImageButton) findViewById(R.id.backBtn);
+        buttonBack = findViewById(R.id.backBtn);
     }
 
     /**

@@ -77,25 +77,25 @@ public class TestRutasRegActivity extends AppCompatActivity {
         setContentView(R.layout.activity_test_rutas_reg_2);
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor("#1a237e"));
         toolbar.findViewById(R.id.toolbarImg).setVisibility(View.INVISIBLE);
         toolbar.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
-        TextView toolTitle = (TextView) toolbar.findViewById(R.id.toolbarTxt);
+        TextView toolTitle = toolbar.findViewById(R.id.toolbarTxt);
         toolTitle.setVisibility(View.VISIBLE);
         toolTitle.setText("Test RUTAS");
 
-        scrollView              = (ScrollView) findViewById(R.id.layout_main);
-        layoutQuestion          = (LinearLayout) findViewById(R.id.layout_question);
-        layoutData              = (LinearLayout) findViewById(R.id.layout_data);
-        buttonYes               = (Button) findViewById(R.id.buttonYes);
-        buttonNo                = (Button) findViewById(R.id.buttonNo);
-        editTextName            = (EditText) findViewById(R.id.editTextName);
-        editTextLastName        = (EditText) findViewById(R.id.editTextLastName);
-        editTextCode            = (EditText) findViewById(R.id.editTextCode);
-        editTextPrepa           = (EditText) findViewById(R.id.editTextPrepa);
-        buttonAccept            = (Button) findViewById(R.id.buttonAccept);
-        recyclerViewPrepa       = (RecyclerView) findViewById(R.id.recyclerViewPrepa);
+        scrollView              = findViewById(R.id.layout_main);
+        layoutQuestion          = findViewById(R.id.layout_question);
+        layoutData              = findViewById(R.id.layout_data);
+        buttonYes               = findViewById(R.id.buttonYes);
+        buttonNo                = findViewById(R.id.buttonNo);
+        editTextName            = findViewById(R.id.editTextName);
+        editTextLastName        = findViewById(R.id.editTextLastName);
+        editTextCode            = findViewById(R.id.editTextCode);
+        editTextPrepa           = findViewById(R.id.editTextPrepa);
+        buttonAccept            = findViewById(R.id.buttonAccept);
+        recyclerViewPrepa       = findViewById(R.id.recyclerViewPrepa);
 
         ViewGroup.LayoutParams params = recyclerViewPrepa.getLayoutParams();
         // Starting height equals three rows of 105 px, the same cap the filter applies below.

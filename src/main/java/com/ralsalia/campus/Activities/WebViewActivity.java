@@ -30,15 +30,15 @@ public class WebViewActivity extends AppCompatActivity {
     String urlTitle = getIntent().getStringExtra("urlTitle");
     String url = getIntent().getStringExtra("url");
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setBackgroundColor(Color.parseColor("#1a237e"));
     toolbar.findViewById(R.id.toolbarImg).setVisibility(View.INVISIBLE);
     toolbar.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
-    TextView toolTitle = (TextView) toolbar.findViewById(R.id.toolbarTxt);
+    TextView toolTitle = toolbar.findViewById(R.id.toolbarTxt);
     toolTitle.setVisibility(View.VISIBLE);
     toolTitle.setText(urlTitle);
 
-    WebView webView = (WebView) findViewById(R.id.webView);
+    WebView webView = findViewById(R.id.webView);
     webView.setWebViewClient(new WebViewClient());
     webView.getSettings().setJavaScriptEnabled(true);
     webView.loadUrl(url);

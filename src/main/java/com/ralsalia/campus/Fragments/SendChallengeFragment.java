@@ -32,13 +32,13 @@ public class SendChallengeFragment extends Fragment {
         // The layout's toolbar must contain toolbar, toolbarImg, backBtn and toolbarTxt. Otherwise
         // findViewById returns null and the calls below throw.
         View v = inflater.inflate(R.layout.activity_number_questions, parent, false);
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        Toolbar toolbar = v.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor("#1a237e"));
 
         toolbar.findViewById(R.id.toolbarImg).setVisibility(View.INVISIBLE);
         toolbar.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
 
-        TextView toolTitle = (TextView) toolbar.findViewById(R.id.toolbarTxt);
+        TextView toolTitle = toolbar.findViewById(R.id.toolbarTxt);
         toolTitle.setVisibility(View.VISIBLE);
         toolTitle.setText("Reto");
 

@@ -40,9 +40,9 @@ public class TestFragment extends Fragment {
         // Values outside 0–2 leave the title and adapter unset.
         int nTest = getArguments().getInt("test");
 
-        title = (TextView)view.findViewById(R.id.title);
-        subtitle = (TextView)view.findViewById(R.id.subtitle);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
+        title = view.findViewById(R.id.title);
+        subtitle = view.findViewById(R.id.subtitle);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         // Span count 1 gives a single column. The scroll listener casts to GridLayoutManager, so
         // the manager must stay a GridLayoutManager.

@@ -13,6 +13,6 @@ public class ItemCareerHolders extends RecyclerView.ViewHolder {
     public ItemCareerHolders(View itemView) {
         super(itemView);
         // Null if the inflated layout has no R.id.name, which makes binding throw.
-        name = (TextView) itemView.findViewById(R.id.name);
+        name = itemView.findViewById(R.id.name);
     }
 }

@@ -13,6 +13,6 @@ public class PrepaHolders extends RecyclerView.ViewHolder {
     public PrepaHolders(View itemView) {
         super(itemView);
         view = itemView;
-        name = (TextView) itemView.findViewById(R.id.name);
+        name = itemView.findViewById(R.id.name);
     }
 }
