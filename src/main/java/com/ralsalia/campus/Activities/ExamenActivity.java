@@ -234,7 +234,7 @@ public class ExamenActivity extends AppCompatActivity {
         // activity, not just the dialog.
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     finish();
                     dialog.dismiss();
@@ -349,10 +349,10 @@ public class ExamenActivity extends AppCompatActivity {
                     // Arg-max over the six area totals. The strict > keeps the lowest index on
                     // ties, so totals {5, 7, 7, 0, 0, 0} give area 1 (0-based).
                     int maxIndex = 0;
-                    int newnumber;
+                    int areaTotal;
                     for (int i = 1; i < orientacionAnswers.length; i++){
-                        newnumber = orientacionAnswers[i];
-                        if ((newnumber > orientacionAnswers[maxIndex])){
+                        areaTotal = orientacionAnswers[i];
+                        if ((areaTotal > orientacionAnswers[maxIndex])){
                             maxIndex = i;
                         }
                     }
@@ -505,8 +505,8 @@ public class ExamenActivity extends AppCompatActivity {
                     // instead.
                     if(isFacebookAppInstalled()) {
                         if (ShareDialog.canShow(ShareLinkContent.class)) {
-                            SharePhotoContent linkContent = new SharePhotoContent.Builder().addPhoto(photo).setPeopleIds(peopleIds).build();
-                            shareDialog.show(linkContent);
+                            SharePhotoContent photoContent = new SharePhotoContent.Builder().addPhoto(photo).setPeopleIds(peopleIds).build();
+                            shareDialog.show(photoContent);
                         }
                     }else{
                         Toast.makeText(getApplicationContext(), "Instala e inicia sesión en la aplicación de Facebook", Toast.LENGTH_LONG).show();
@@ -522,8 +522,8 @@ public class ExamenActivity extends AppCompatActivity {
                     if(isFacebookAppInstalled()) {
                         if (ShareDialog.canShow(ShareLinkContent.class)) {
 
-                            SharePhotoContent linkContent = new SharePhotoContent.Builder().addPhoto(photo).build();
-                            shareDialog.show(linkContent);
+                            SharePhotoContent photoContent = new SharePhotoContent.Builder().addPhoto(photo).build();
+                            shareDialog.show(photoContent);
                         }
                     }else{
                         Toast.makeText(getApplicationContext(), "Instala e inicia sesión en la aplicación de Facebook", Toast.LENGTH_LONG).show();

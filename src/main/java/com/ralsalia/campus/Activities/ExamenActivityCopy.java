@@ -186,9 +186,9 @@ public class ExamenActivityCopy extends AppCompatActivity {
             backBtn = findViewById(R.id.backBtn);
 
             //ACTIVIDAD EXTERNA?
-            ActivityManager mngr = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+            ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
-            List<ActivityManager.RunningTaskInfo> taskList = mngr.getRunningTasks(10);
+            List<ActivityManager.RunningTaskInfo> taskList = manager.getRunningTasks(10);
             // Looks only at the top task. If it holds just this activity, the screen was opened
             // directly and not from within the app, and notiFlag is set to 1.
             if (taskList.get(0).numActivities == 1 &&
@@ -215,7 +215,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
             dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode,
+                public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                      KeyEvent event) {
                     // Back inside the answer dialog closes the whole activity. Returning true for
                     // every key means the dialog consumes all key events, including non-back keys.
@@ -505,11 +505,11 @@ public class ExamenActivityCopy extends AppCompatActivity {
                     // Otherwise a toast asks for it.
                     if (isFacebookAppInstalled()) {
                         if (ShareDialog.canShow (ShareLinkContent.class)) {
-                            SharePhotoContent linkContent = new SharePhotoContent.Builder()
+                            SharePhotoContent photoContent = new SharePhotoContent.Builder()
                                     .addPhoto(photo)
                                     .setPeopleIds(peopleIds)
                                     .build();
-                            shareDialog.show(linkContent);
+                            shareDialog.show(photoContent);
                         }
                     }else{
                         Toast.makeText(getApplicationContext(), "Se requiere la aplicación de Facebook", Toast.LENGTH_LONG).show();
@@ -525,10 +525,10 @@ public class ExamenActivityCopy extends AppCompatActivity {
                                 .setBitmap(bm)
                                 .build();
                         if (ShareDialog.canShow (ShareLinkContent.class)) {
-                            SharePhotoContent linkContent = new SharePhotoContent.Builder()
+                            SharePhotoContent photoContent = new SharePhotoContent.Builder()
                                     .addPhoto(photo)
                                     .build();
-                            shareDialog.show(linkContent, ShareDialog.Mode.FEED);
+                            shareDialog.show(photoContent, ShareDialog.Mode.FEED);
                         }
                     }else{
                         Toast.makeText(getApplicationContext(), "Se requiere la aplicación de Facebook", Toast.LENGTH_LONG).show();

@@ -163,7 +163,7 @@ public class HomeActivity extends AppCompatActivity {
             if (FacebookLogin.isAccessTokenValid()) {
                 fetchUserInformationAndLogin();
             } else {
-                checkForDeeplinkins();
+                checkForDeepLinks();
             }
         }
 
@@ -447,7 +447,7 @@ public class HomeActivity extends AppCompatActivity {
         facebookLogin.deactivate();
     }
 
-    private void checkForDeeplinkins()
+    private void checkForDeepLinks()
     {
         // This is reached both from onCreate and from the profile response in
         // fetchUserInformationAndLogin. The flag makes a link's challenge run once. It is only set
@@ -535,7 +535,7 @@ public class HomeActivity extends AppCompatActivity {
                     ((ExamenApplication) getApplication()).setCurrentFBUser(user);
                     // The deep link is checked only after the profile arrives, so a challenge
                     // opened from a link sees a known current user.
-                    checkForDeeplinkins();
+                    checkForDeepLinks();
                 }
 
                 @Override
@@ -622,7 +622,7 @@ public class HomeActivity extends AppCompatActivity {
     //Método para cargar los datos de la aplicación usando el id de request de facebook,
     // el toquen de accesso y el API
     public void loadRequestData(){
-        // Assumes a current access token exists. checkForDeeplinkins only calls this after
+        // Assumes a current access token exists. checkForDeepLinks only calls this after
         // isLoggedIn() returns true.
         String accessToken = AccessToken.getCurrentAccessToken().getToken();
 

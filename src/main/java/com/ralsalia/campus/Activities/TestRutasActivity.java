@@ -76,16 +76,16 @@ public class TestRutasActivity extends AppCompatActivity implements NavigationVi
         button = findViewById(R.id.button);
         mViewPagerAdapter = new TestRutasActivity.ViewPagerAdapter(getSupportFragmentManager());
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ArrayList<ItemQuestion>> call = apiService.getTable("test_personalidad");
-        // call_2 and call_3 are final because the anonymous callbacks that enqueue them capture
-        // them.
-        final Call<ArrayList<ItemQuestion>> call_2 = apiService.getTable("test_inteligencias");
-        final Call<ArrayList<ItemQuestion>> call_3 = apiService.getTable("test_ambiente");
+        Call<ArrayList<ItemQuestion>> personalidadCall = apiService.getTable("test_personalidad");
+        // inteligenciasCall and ambienteCall are final because the anonymous callbacks that enqueue
+        // them capture them.
+        final Call<ArrayList<ItemQuestion>> inteligenciasCall = apiService.getTable("test_inteligencias");
+        final Call<ArrayList<ItemQuestion>> ambienteCall = apiService.getTable("test_ambiente");
         personalidadQuestions = new ArrayList<>();
         inteligenciasQuestions = new ArrayList<>();
         ambienteQuestions = new ArrayList<>();
 
-        call.enqueue(new retrofit2.Callback<ArrayList<ItemQuestion>>() {
+        personalidadCall.enqueue(new retrofit2.Callback<ArrayList<ItemQuestion>>() {
             @Override
             public void onResponse(Call<ArrayList<ItemQuestion>> call, Response<ArrayList<ItemQuestion>> response) {
                 if (!response.isSuccessful()) {
@@ -101,7 +101,7 @@ public class TestRutasActivity extends AppCompatActivity implements NavigationVi
                 // The three requests run one after another. The next request starts only from the
                 // previous success callback, so the adapters always fill in the order
                 // personalidad, inteligencias, ambiente.
-                call_2.enqueue(new retrofit2.Callback<ArrayList<ItemQuestion>>() {
+                inteligenciasCall.enqueue(new retrofit2.Callback<ArrayList<ItemQuestion>>() {
                     @Override
                     public void onResponse(Call<ArrayList<ItemQuestion>> call, Response<ArrayList<ItemQuestion>> response) {
                         if (!response.isSuccessful()) {
@@ -111,7 +111,7 @@ public class TestRutasActivity extends AppCompatActivity implements NavigationVi
                         inteligenciasQuestions = response.body();
                         inteligenciasQuestions.add(new ItemQuestion(inteligenciasQuestions.size()+1, "BUTTON", "2"));
                         inteligenciasAdapter = new ItemQuestionAdapter(TestRutasActivity.this, inteligenciasQuestions);
-                        call_3.enqueue(new retrofit2.Callback<ArrayList<ItemQuestion>>() {
+                        ambienteCall.enqueue(new retrofit2.Callback<ArrayList<ItemQuestion>>() {
                             @Override
                             public void onResponse(Call<ArrayList<ItemQuestion>> call, Response<ArrayList<ItemQuestion>> response) {
                                 if (!response.isSuccessful()) {

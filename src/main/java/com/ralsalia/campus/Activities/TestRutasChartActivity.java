@@ -326,12 +326,12 @@ public class TestRutasChartActivity extends AppCompatActivity{
         xAxis.setYOffset(0f);
         xAxis.setXOffset(0f);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
-            private String[] mActivities = keyArray;
+            private String[] labels = keyArray;
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // Entry x values are their positions 0..n-1, so label i is keyArray[i]. The modulo
                 // keeps any larger value inside the array.
-                return mActivities[(int) value % mActivities.length];
+                return labels[(int) value % labels.length];
             }
         });
         xAxis.setTextColor(Color.BLACK);
@@ -457,15 +457,15 @@ public class TestRutasChartActivity extends AppCompatActivity{
         yAxis.setAxisMaximum(valueArray[top_1]);
         yAxis.setDrawLabels(false);
 
-        Legend l = mChart.getLegend();
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
-        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.setDrawInside(false);
-        l.setTypeface(Typeface.DEFAULT);
-        l.setXEntrySpace(7f);
-        l.setYEntrySpace(5f);
-        l.setTextColor(Color.BLACK);
+        Legend legend = mChart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
+        legend.setTypeface(Typeface.DEFAULT);
+        legend.setXEntrySpace(7f);
+        legend.setYEntrySpace(5f);
+        legend.setTextColor(Color.BLACK);
     }
 
     private String table = "";

@@ -229,13 +229,13 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
         xAxis.setXOffset(0f);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
 
-            private String[] mActivities = keyArray;
+            private String[] labels = keyArray;
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // Radar x values are entry indices. The modulo wraps any larger value back into
                 // the key array. Example: with 6 keys, value 7.0 shows keyArray[1].
-                return mActivities[(int) value % mActivities.length];
+                return labels[(int) value % labels.length];
             }
         });
         xAxis.setTextColor(Color.BLACK);
@@ -282,15 +282,15 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
             entries.add(new RadarEntry(value));
         }
 
-        Legend l = mChart.getLegend();
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.setDrawInside(false);
-        l.setTypeface(Typeface.DEFAULT);
-        l.setXEntrySpace(7f);
-        l.setYEntrySpace(5f);
-        l.setTextColor(Color.BLACK);
-        l.setTextSize(6f);
+        Legend legend = mChart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
+        legend.setTypeface(Typeface.DEFAULT);
+        legend.setXEntrySpace(7f);
+        legend.setYEntrySpace(5f);
+        legend.setTextColor(Color.BLACK);
+        legend.setTextSize(6f);
 
         RadarDataSet set1 = new RadarDataSet(entries, title);
 
@@ -300,7 +300,7 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
                 set1.setFillColor(getResources().getColor(R.color.colorAccent));
                 // Each chart puts its legend on a different side (left, centre, right), so the
                 // three legends do not line up on top of each other.
-                l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+                legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
                 break;
             case 1:
                 set1.setColor(getResources().getColor(R.color.indigo));
@@ -308,13 +308,13 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
                 // Angle is in degrees. Touch rotation is turned off in createChart, so this fixed
                 // angle is the one shown.
                 mChart.setRotationAngle(22f);
-                l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+                legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
                 break;
             case 2:
                 set1.setColor(getResources().getColor(R.color.light_green));
                 set1.setFillColor(getResources().getColor(R.color.light_green));
                 mChart.setRotationAngle(0.1f);
-                l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+                legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
                 break;
         }
 

@@ -50,12 +50,12 @@ public class Alarm extends BroadcastReceiver {
         bundle.putString("tipoExamen", "random");
         bundle.putInt("numPreg", num);
 
-        Intent intent1 = new Intent(context, ExamenActivity.class);
-        intent1.putExtras(bundle);
+        Intent examenIntent = new Intent(context, ExamenActivity.class);
+        examenIntent.putExtras(bundle);
 
         // FLAG_UPDATE_CURRENT makes an existing pending intent with request code 0 take these
         // extras, so the latest numPreg is used.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent1,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, examenIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder b = new NotificationCompat.Builder(context);

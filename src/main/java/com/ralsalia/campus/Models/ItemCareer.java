@@ -26,12 +26,12 @@ public class ItemCareer implements Parcelable, Serializable {
     @SerializedName("inteligencias")
     protected String inteligencias;
 
-    public ItemCareer(long id, String nombre, String p1, String a, String i) {
+    public ItemCareer(long id, String nombre, String personalidad, String ambiente, String inteligencias) {
         this.id = id;
         this.nombre = nombre;
-        this.personalidad = p1;
-        this.ambiente = a;
-        this.inteligencias = i;
+        this.personalidad = personalidad;
+        this.ambiente = ambiente;
+        this.inteligencias = inteligencias;
     }
 
     // Parcel

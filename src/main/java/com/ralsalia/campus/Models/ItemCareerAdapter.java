@@ -40,9 +40,9 @@ public class ItemCareerAdapter extends RecyclerView.Adapter<ItemCareerHolders> {
 
     @Override
     public void onBindViewHolder(ItemCareerHolders holder, int position) {
-        ItemCareer result = itemsCareer.get(position);
+        ItemCareer career = itemsCareer.get(position);
         // Both layouts must provide R.id.name, because headers and items bind the same way.
-        holder.name.setText(result.getNombre());
+        holder.name.setText(career.getNombre());
     }
 
     @Override
