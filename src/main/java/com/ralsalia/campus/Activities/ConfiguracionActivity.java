@@ -124,7 +124,7 @@ public class ConfiguracionActivity extends AppCompatActivity {
                     // Expects the "H:mm" text written by the time picker; for example, "7:05"
                     // gives hour 7 and minute 5.
                     String[] time = timeTxt.getText().toString().split(":");
-                    crearNotificacion(Integer.valueOf(time[0]), Integer.valueOf(time[1]));
+                    crearNotificacion(Integer.parseInt(time[0]), Integer.parseInt(time[1]));
                 }else{
                     //! Cancelar alarma
                     Intent intent = new Intent(context, Alarm.class);
@@ -211,7 +211,7 @@ public class ConfiguracionActivity extends AppCompatActivity {
 
         // The tag is the question count. It also has to be one of the tags setButtonColor looks
         // up.
-        int numPreg = Integer.valueOf(v.getTag().toString());
+        int numPreg = Integer.parseInt(v.getTag().toString());
 
         editor.putInt("notiNumPreg", numPreg);
         editor.commit();

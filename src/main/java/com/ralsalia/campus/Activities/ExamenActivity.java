@@ -316,7 +316,7 @@ public class ExamenActivity extends AppCompatActivity {
         switch(testName){
             // TEST DE ORIENTACION
             case "orientacion":
-                setButtonColor(Integer.valueOf(v.getTag().toString()));
+                setButtonColor(Integer.parseInt(v.getTag().toString()));
                 // The chosen value is added to each listed area on every question, the last one
                 // included. Before the last question the test then moves on; on the last one, the
                 // result is computed from the totals.
@@ -379,7 +379,6 @@ public class ExamenActivity extends AppCompatActivity {
                 }else{
                     List<PreguntasLect> preguntasSub = preguntasLec.get(lecturaIndex);
                     PreguntasLect pregunta = preguntasSub.get(0);
-                    String titulo = pregunta.titulo;
                     List<Respuesta> respuestas = pregunta.respuestas;
                     corr = respuestas.get(tag - 1).correcta;
                 }
@@ -424,7 +423,6 @@ public class ExamenActivity extends AppCompatActivity {
                     if(lecturaActive) {
                         List<PreguntasLect> preguntasSub = preguntasLec.get(lecturaIndex);
                         PreguntasLect pregunta = preguntasSub.get(0);
-                        String titulo = pregunta.titulo;
                         List<Respuesta> respuestas = pregunta.respuestas;
                         // Marks the first answer flagged correct, so the user sees the right one
                         // next to the cross.
@@ -618,7 +616,6 @@ public class ExamenActivity extends AppCompatActivity {
                         indexTxt.setText("1 de " + examen.size());
 
                         if(!examen.get(index).imagen.isEmpty()) {
-                            String imagen = examen.get(index).imagen;
                             Picasso.with(context)
                                     .load(examen.get(index).imagen).centerInside().resize(1000,1000)
                                     .into(titleImg);
@@ -893,7 +890,6 @@ public class ExamenActivity extends AppCompatActivity {
                 }
                 if(!examen.get(index).imagen.isEmpty()) {
                     titleImg = findViewById(R.id.titleImg);
-                    String imagen = examen.get(index).imagen;
                     Picasso.with(context)
                             .load(examen.get(index).imagen).centerInside().resize(1000,1000)
                             .into(titleImg);
@@ -1312,7 +1308,6 @@ public class ExamenActivity extends AppCompatActivity {
      * fields to the string.
      */
     private void onClickRequestButton() {
-        String s = Profile.getCurrentProfile().getId() + "," + Profile.getCurrentProfile().getFirstName() +","+ numPreg + "," + correctCounter;
         GameRequestContent content = new GameRequestContent.Builder()
                 .setTitle("¡Reta a tus amigos!")
                 .setMessage("¡Te reto a vencerme en el examen!")

@@ -314,7 +314,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
         backBtn.setClickable(false);
         switch (testName) {
             case "orientacion":
-                setButtonColor(Integer.valueOf(view.getTag().toString()));
+                setButtonColor(Integer.parseInt(view.getTag().toString()));
                 // Every question, the last one included, adds its tag to the area totals. Before
                 // the last question the test then advances; the last one goes to the result
                 // screen.
@@ -373,7 +373,6 @@ public class ExamenActivityCopy extends AppCompatActivity {
                 }else{
                     List<PreguntasLect> grupo = preguntasLec.get(lecturaIndex);
                     PreguntasLect pregunta = grupo.get(0);
-                    String titulo = pregunta.titulo;
                     List<Respuesta> respuestas = pregunta.respuestas;
                     // The tag is the 1-based option position, so tag 1 reads respuestas[0]. A tag
                     // above respuestas.size() throws IndexOutOfBoundsException.
@@ -427,7 +426,6 @@ public class ExamenActivityCopy extends AppCompatActivity {
                     if(lecturaActive){
                         List<PreguntasLect> grupo = preguntasLec.get(lecturaIndex);
                         PreguntasLect pregunta = grupo.get(0);
-                        String titulo = pregunta.titulo;
                         List<Respuesta> respuestas = pregunta.respuestas;
                         for(int i=0; i<respuestas.size(); i++){
                             Respuesta r =  respuestas.get(i);
@@ -692,7 +690,6 @@ public class ExamenActivityCopy extends AppCompatActivity {
                         indexTxt.setText("1 de " + examen.size());
 
                         if (!examen.get(index).imagen.isEmpty()) {
-                            String imagen = examen.get(index).imagen;
                             Picasso.with(context).load(examen.get(index).imagen).centerInside().resize(1000, 1000).into(titleImg);
                         }
 
@@ -996,7 +993,6 @@ public class ExamenActivityCopy extends AppCompatActivity {
 
                 if (!examen.get(index).imagen.isEmpty()) {
                     titleImg = findViewById(R.id.titleImg);
-                    String imagen = examen.get(index).imagen;
                     Picasso.with(context).load(examen.get(index).imagen).centerInside().resize(1000, 1000).into(titleImg);
                 } else {
                     // Resource 0 clears the image left from the previous question.
@@ -1303,7 +1299,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
 
         // The profile-picture URLs come from the Graph picture endpoint. getCurrentProfile() needs
         // a signed-in Facebook user here.
-        String myProfile = "https://graph.facebook.com/" + com.facebook.Profile.getCurrentProfile().getId() + "/picture?type=large";
+        String myProfile = "https://graph.facebook.com/" + Profile.getCurrentProfile().getId() + "/picture?type=large";
         String friendProfile = "https://graph.facebook.com/" + friendIdReto + "/picture?type=large";
 
         // Compares this player's tally with the challenger's correctReto. The winner's picture
@@ -1328,7 +1324,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
                     .into((ImageView) dialog.findViewById(R.id.dialogRetoLoserImg));
 
             textViewUser = dialog.findViewById(R.id.retroTxt);
-            String sourceString = com.facebook.Profile.getCurrentProfile().getFirstName() + ": <b>"+correctCounter+"</b><br> VS <br>" + friendNameReto +": <b>"+correctReto+"</b><br>Cada uno contestó "+numPreg + " preguntas<br>";
+            String sourceString = Profile.getCurrentProfile().getFirstName() + ": <b>"+correctCounter+"</b><br> VS <br>" + friendNameReto +": <b>"+correctReto+"</b><br>Cada uno contestó "+numPreg + " preguntas<br>";
             textViewUser.setText(Html.fromHtml(sourceString));
         }else if(correctCounter < correctReto){
             textViewUser.setText("¡Perdiste el Reto!");
@@ -1349,7 +1345,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
                     .into((ImageView) dialog.findViewById(R.id.dialogRetoWinnerImg));
 
             textViewUser = dialog.findViewById(R.id.retroTxt);
-            String sourceString = friendNameReto +": <b>"+correctReto+"</b><br> VS <br>" + com.facebook.Profile.getCurrentProfile().getFirstName() + ": <b>"+correctCounter+"</b><br>Cada uno contestó "+numPreg + " preguntas<br>";
+            String sourceString = friendNameReto +": <b>"+correctReto+"</b><br> VS <br>" + Profile.getCurrentProfile().getFirstName() + ": <b>"+correctCounter+"</b><br>Cada uno contestó "+numPreg + " preguntas<br>";
             textViewUser.setText(Html.fromHtml(sourceString));
         }else if(correctCounter == correctReto){
             textViewUser.setText("¡Empate!");
@@ -1369,7 +1365,7 @@ public class ExamenActivityCopy extends AppCompatActivity {
                     .into((ImageView) dialog.findViewById(R.id.dialogRetoFriendImg2));
 
             textViewUser = dialog.findViewById(R.id.retroTxt);
-            String sourceString = friendNameReto+" VS "+ com.facebook.Profile.getCurrentProfile().getFirstName() + "<br>Ambos obtuvieron <b>"+correctCounter+"/"+numPreg+" preguntas</b> correctas";
+            String sourceString = friendNameReto+" VS "+ Profile.getCurrentProfile().getFirstName() + "<br>Ambos obtuvieron <b>"+correctCounter+"/"+numPreg+" preguntas</b> correctas";
             textViewUser.setText(Html.fromHtml(sourceString));
         }
         background = dialog.findViewById(R.id.dialogBackLay);
@@ -1481,14 +1477,12 @@ public class ExamenActivityCopy extends AppCompatActivity {
     }
 
     private void onClickRequestButton() {
-        String data;
         // Packs the challenge as "id,firstName,numPreg,correctCounter", for example
         // "<id>,<name>,10,7". Commas inside the first name would shift the fields.
-        data = com.facebook.Profile.getCurrentProfile().getId() +","+com.facebook.Profile.getCurrentProfile().getFirstName()+","+numPreg + ","+ correctCounter;
         GameRequestContent content = new GameRequestContent.Builder()
                 .setTitle("¡Reta a tus amigos!")
                 .setMessage("¡Te reto a vencerme en el examen!")
-                .setData(com.facebook.Profile.getCurrentProfile().getId() +","+com.facebook.Profile.getCurrentProfile().getFirstName()+","+numPreg + ","+ correctCounter)
+                .setData(Profile.getCurrentProfile().getId() +","+Profile.getCurrentProfile().getFirstName()+","+numPreg + ","+ correctCounter)
                 .build();
 
         // The request dialog reports through the same callback manager that onActivityResult

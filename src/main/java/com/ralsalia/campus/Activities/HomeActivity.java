@@ -117,7 +117,6 @@ public class HomeActivity extends AppCompatActivity {
         fbLoginBtn = findViewById(R.id.login_button);
 
         Intent intent = getIntent();
-        intent.getAction();
         Uri data = intent.getData();
         if (data != null) {
             Log.d("MARTA DEBUG", "data from facebook " + data.toString());
@@ -429,11 +428,11 @@ public class HomeActivity extends AppCompatActivity {
         // the restore checks them for null the same way.
         outState.putBoolean("logged_in", app.isLoggedIn());
 
-        if (((ExamenApplication) getApplication()).getCurrentFBUser() != null) {
+        if (app.getCurrentFBUser() != null) {
             outState.putString("current_fb_user", app.getCurrentFBUser().toString());
         }
 
-        if (((ExamenApplication) getApplication()).getFriends() != null) {
+        if (app.getFriends() != null) {
             outState.putStringArrayList("friends", app.getFriendsAsArrayListOfStrings());
         }
     }
@@ -459,7 +458,6 @@ public class HomeActivity extends AppCompatActivity {
             if (target != null) {
                 Log.d("DATA MARTA", target.toString());
 
-                new Intent(context, ExamenActivity.class);
                 String graphRequestIDsForSendingUser = target.getQueryParameter("request_ids");
                 String feedPostIDForSendingUser = target.getQueryParameter("challenge_brag");
                 challengeFriend = feedPostIDForSendingUser;

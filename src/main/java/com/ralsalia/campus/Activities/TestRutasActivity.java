@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
@@ -85,7 +86,7 @@ public class TestRutasActivity extends AppCompatActivity implements NavigationVi
         inteligenciasQuestions = new ArrayList<>();
         ambienteQuestions = new ArrayList<>();
 
-        personalidadCall.enqueue(new retrofit2.Callback<ArrayList<ItemQuestion>>() {
+        personalidadCall.enqueue(new Callback<ArrayList<ItemQuestion>>() {
             @Override
             public void onResponse(Call<ArrayList<ItemQuestion>> call, Response<ArrayList<ItemQuestion>> response) {
                 if (!response.isSuccessful()) {
@@ -101,7 +102,7 @@ public class TestRutasActivity extends AppCompatActivity implements NavigationVi
                 // The three requests run one after another. The next request starts only from the
                 // previous success callback, so the adapters always fill in the order
                 // personalidad, inteligencias, ambiente.
-                inteligenciasCall.enqueue(new retrofit2.Callback<ArrayList<ItemQuestion>>() {
+                inteligenciasCall.enqueue(new Callback<ArrayList<ItemQuestion>>() {
                     @Override
                     public void onResponse(Call<ArrayList<ItemQuestion>> call, Response<ArrayList<ItemQuestion>> response) {
                         if (!response.isSuccessful()) {
@@ -111,7 +112,7 @@ public class TestRutasActivity extends AppCompatActivity implements NavigationVi
                         inteligenciasQuestions = response.body();
                         inteligenciasQuestions.add(new ItemQuestion(inteligenciasQuestions.size()+1, "BUTTON", "2"));
                         inteligenciasAdapter = new ItemQuestionAdapter(TestRutasActivity.this, inteligenciasQuestions);
-                        ambienteCall.enqueue(new retrofit2.Callback<ArrayList<ItemQuestion>>() {
+                        ambienteCall.enqueue(new Callback<ArrayList<ItemQuestion>>() {
                             @Override
                             public void onResponse(Call<ArrayList<ItemQuestion>> call, Response<ArrayList<ItemQuestion>> response) {
                                 if (!response.isSuccessful()) {

@@ -288,7 +288,7 @@ public class TestRutasChartActivity extends AppCompatActivity{
                             break;
                     }
                 } else {
-                    new AlertDialog.Builder(TestRutasChartActivity.this).setCancelable(false).setTitle("Comprueba tu conexión").setMessage("" +
+                    new AlertDialog.Builder(TestRutasChartActivity.this).setCancelable(false).setTitle("Comprueba tu conexión").setMessage(
                             "No se ha detectado niguna conexión a Internet").setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -411,7 +411,6 @@ public class TestRutasChartActivity extends AppCompatActivity{
                     return;
                 }
                 // The adapter is the same for all three charts. Only the data differs.
-                results = new ArrayList<>();
                 results = response.body();
                 switch (chartNumber) {
                     case 0:
@@ -564,7 +563,7 @@ public class TestRutasChartActivity extends AppCompatActivity{
                     new AlertDialog.Builder(TestRutasChartActivity.this)
                             .setCancelable(false)
                             .setTitle("Comprueba tu conexión")
-                            .setMessage("" +
+                            .setMessage(
                                     "No se ha detectado niguna conexión a Internet")
                             .setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                                 @Override

@@ -384,7 +384,7 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
                 // Same append as in the PDF path. The final message becomes the last bullet of the
                 // list; it goes to a copy, so itemsCareer and the careers tab stay as they are.
                 ArrayList<ItemCareer> listedCareers = new ArrayList<>(itemsCareer);
-                listedCareers.add(new ItemCareer(0l,getResources().getString(R.string.final_message), "Mensaje final", "", ""));
+                listedCareers.add(new ItemCareer(0L,getResources().getString(R.string.final_message), "Mensaje final", "", ""));
                 for (ItemCareer career: listedCareers) {
                     sb.append("<li>" + career.getNombre() + "</li>");
                 }
@@ -426,12 +426,12 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
 
         if(uri != null) {
 
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("text/html");
-            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Test RUTAS");
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Test RUTAS");
             // Html.fromHtml turns the paragraphs and bullet list into styled text, so mail apps
             // show bold headings rather than raw tags.
-            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(results));
+            emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(results));
             emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(emailIntent, "Enviar e-mail"));
         }
@@ -446,9 +446,9 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
         Uri uri = FileProvider.getUriForFile(context, "com.ralsalia.campus.provider", file);
 
         if(uri != null) {
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("application/image");
-            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Test RUTAS");
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Test RUTAS");
             emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(emailIntent, "Enviar e-mail"));
         }
@@ -940,7 +940,7 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
                 // The entry is added to a copy of itemsCareer, so the list behind the careers tab
                 // is left alone and each PDF or e-mail run lists it once.
                 ArrayList<ItemCareer> listedCareers = new ArrayList<>(itemsCareer);
-                listedCareers.add(new ItemCareer(0l,getResources().getString(R.string.final_message), "Mensaje final", "", ""));
+                listedCareers.add(new ItemCareer(0L,getResources().getString(R.string.final_message), "Mensaje final", "", ""));
                 for (ItemCareer career: listedCareers) {
 
                     // The appended final-message entry is recognised by its "Mensaje final" marker
