@@ -92,7 +92,7 @@ public class ConfiguracionActivity extends AppCompatActivity {
             daysTxt.setText(daysCount);
         }
 
-        // The toggle is set before its listener is attached at 294, so restoring the saved state
+        // The toggle is set before its listener is attached below, so restoring the saved state
         // neither schedules nor cancels an alarm.
         if (prefs.getBoolean("notiPush", false)){
             boolean notiPush = prefs.getBoolean("notiPush", false);
@@ -239,9 +239,8 @@ public class ConfiguracionActivity extends AppCompatActivity {
         }
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        // The interval is 1000*60*60*24 = 86,400,000 ms, one day.
         alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
-                1000*60*60*24, sender);
+                AlarmManager.INTERVAL_DAY, sender);
     }
 
     /**

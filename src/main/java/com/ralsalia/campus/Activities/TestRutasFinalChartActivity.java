@@ -535,7 +535,7 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
                 // sends nothing. The user must tap again after granting it. PdfDocument exists
                 // from API 19, and older devices fall back to the e-mail with a screenshot.
                 if(isStoragePermissionGranted()) {
-                    if(Build.VERSION.SDK_INT >= 19) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         preparePdf();
                     } else {
                         prepareEmail();
@@ -546,7 +546,7 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
     }
 
     /**
-     * Callers must check SDK_INT >= 19 before calling, because PdfDocument is not available below
+     * Callers must check SDK_INT >= KITKAT before calling, because PdfDocument is not available below
      * KitKat.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -1107,7 +1107,7 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (checkPermission()) {
                     answer = true;

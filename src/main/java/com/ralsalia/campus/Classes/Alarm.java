@@ -59,16 +59,16 @@ public class Alarm extends BroadcastReceiver {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder b = new NotificationCompat.Builder(context);
-        // Each setDefaults call overwrites the flags, so the later setDefaults(5) replaces the
-        // all-bits value.
+        // Each setDefaults call overwrites the flags, so the later one (sound and lights) replaces
+        // DEFAULT_ALL.
         b.setAutoCancel(true)
-                .setDefaults(0xffffffff)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setSmallIcon(R.drawable.oferta_icon)
                 .setColor(0x5760AC)
                 .setTicker("Guía de Carreras")
                 .setContentTitle(notiTxt)
                 .setContentText("Toca para abrir el repaso.")
-                .setDefaults(5)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS)
                 .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
                 .setLights(Color.BLUE, 3000, 3000)
                 .setContentIntent(contentIntent)
