@@ -252,23 +252,21 @@ public class TestRutasChartActivity extends AppCompatActivity{
                                             }
                                             // The screen is finished only on this path; a failed
                                             // post closes the dialog with the retry alert.
-                                            if (response.isSuccessful()){
-                                                Intent toFinalChart = new Intent(TestRutasChartActivity.this, TestRutasFinalChartActivity.class);
-                                                toFinalChart.putExtra("personalidadKeys", personalidadKeys);
-                                                toFinalChart.putExtra("personalidadValues", personalidadValues);
-                                                toFinalChart.putExtra("inteligenciasKeys", inteligenciasKeys);
-                                                toFinalChart.putExtra("inteligenciasValues", inteligenciasValues);
-                                                toFinalChart.putExtra("ambienteKeys", ambienteKeys);
-                                                toFinalChart.putExtra("ambienteValues", ambienteValues);
-                                                // Both lists travel as Serializable extras, so
-                                                // ItemResult and ItemCareer elements must be
-                                                // serializable.
-                                                toFinalChart.putExtra("results", itemsResult);
-                                                toFinalChart.putExtra("careers", itemsCareer);
-                                                startActivity(toFinalChart);
-                                                barProgressDialog.dismiss();
-                                                finish();
-                                            }
+                                            Intent toFinalChart = new Intent(TestRutasChartActivity.this, TestRutasFinalChartActivity.class);
+                                            toFinalChart.putExtra("personalidadKeys", personalidadKeys);
+                                            toFinalChart.putExtra("personalidadValues", personalidadValues);
+                                            toFinalChart.putExtra("inteligenciasKeys", inteligenciasKeys);
+                                            toFinalChart.putExtra("inteligenciasValues", inteligenciasValues);
+                                            toFinalChart.putExtra("ambienteKeys", ambienteKeys);
+                                            toFinalChart.putExtra("ambienteValues", ambienteValues);
+                                            // Both lists travel as Serializable extras, so
+                                            // ItemResult and ItemCareer elements must be
+                                            // serializable.
+                                            toFinalChart.putExtra("results", itemsResult);
+                                            toFinalChart.putExtra("careers", itemsCareer);
+                                            startActivity(toFinalChart);
+                                            barProgressDialog.dismiss();
+                                            finish();
                                         }
 
                                         @Override

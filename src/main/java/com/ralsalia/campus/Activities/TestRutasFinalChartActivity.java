@@ -1107,14 +1107,10 @@ public class TestRutasFinalChartActivity extends AppCompatActivity implements Na
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-
-                if (checkPermission()) {
-                    answer = true;
-                } else {
-                    requestPermission();
-                }
-
+            if (checkPermission()) {
+                answer = true;
+            } else {
+                requestPermission();
             }
         }
         else {
